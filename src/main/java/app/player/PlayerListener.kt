@@ -1,0 +1,10 @@
+package app.player
+
+interface PlayerListener {
+    fun onStop2()
+    fun onRelease()
+    /**
+     * Receives -1 when no chord is current, such as after a single chord finishes.
+     */
+    fun onStateChanged(currentIndex: Int)
+}

@@ -1,0 +1,19 @@
+package app.store.billing
+
+import com.android.billingclient.api.SkuDetails
+import com.zh.chordslooper.model.SoundPack
+
+/**
+ * Presenter operations for the store screen.
+ */
+interface StoreContract {
+  /**
+   * Paired with detachView to bind and release the screen.
+   */
+  fun attachView(view: SoundPackView)
+  fun detachView()
+  fun refresh()
+  fun previewSoundPack(soundPack: SoundPack)
+  fun launchBilling(product: SkuDetails)
+  fun acknowledgePurchase(purchaseToken: String)
+}

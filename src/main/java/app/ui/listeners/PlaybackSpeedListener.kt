@@ -1,0 +1,27 @@
+package app.ui.listeners
+
+import android.view.View
+import android.widget.AdapterView
+
+import com.zh.chordslooper.ui.ChordsLooperActivity
+
+/**
+ * Applies the chosen playback speed and drops the isActive state on change.
+ */
+class PlaybackSpeedListener(private val activity: ChordsLooperActivity) : AdapterView.OnItemSelectedListener {
+
+    override fun onItemSelected(adapterView: AdapterView<*>?, view: View, index: Int, l: Long) {
+        // The warning text is passed only while isActive is set; clearing it first keeps later
+        // changes from repeating it.
+        if (activity.isActive) {
+            activity.isActive = false
+            e.c.a.c.a.F(activity, "This will cause some distortion to the sound", 0)
+        }
+        e.a.a.a.a().g("User changed playback speed", null)
+        // The position indexes speedValues, so both lists must stay the same length and order.
+        activity.mPlayer.setPlaybackSpeed(activity.speedValues[index])
+    }
+
+    override fun onNothingSelected(adapterView: AdapterView<*>?) {}
+
+}

@@ -1,0 +1,27 @@
+package com.zh.chordslooper.ui.intro
+
+import android.os.Bundle
+import android.view.View
+import com.zh.chordslooper.R
+import d.b.c.e_2
+
+class IntroActivity : e_2() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_intro)
+
+        val progressBar: View = findViewById(R.id.progressBar)
+        // The index picks the branch in IntroClickListener: 0 opens settings, 1 the store, 2 the
+        // looper; any other index throws.
+        findViewById<View>(R.id.settingsImageView).setOnClickListener(IntroClickListener(0, this))
+
+        findViewById<View>(R.id.storeTextView).setOnClickListener(IntroClickListener(1, this))
+
+        findViewById<View>(R.id.startTextView).setOnClickListener(IntroClickListener(2, this))
+    }
+
+    companion object {
+        const val DEFAULT_POSITION = 0
+    }
+}

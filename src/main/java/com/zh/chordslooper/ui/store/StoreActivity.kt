@@ -1,0 +1,161 @@
+package com.zh.chordslooper.ui.store
+
+import android.content.Context
+import android.os.Bundle
+import android.util.Log
+import android.view.Gravity
+import android.view.View
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.store.billing.SoundPackActionListener
+import app.store.billing.SoundPackAdapter
+import app.store.billing.SoundPackView
+import app.store.billing.StoreContract
+import app.store.billing.StorePresenter
+import com.android.billingclient.api.SkuDetails
+import com.zh.chordslooper.R
+import com.zh.chordslooper.customviews.PreviewPlayerView
+import com.zh.chordslooper.model.SoundPack
+import d.b.c.e_2
+import d.q.b.d_2
+import j.a.a.c_2
+import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator
+import e.e.a.t
+import java.util.Collections
+
+class StoreActivity : e_2(), SoundPackView, SoundPackActionListener, PreviewPlayerView.PlayerListener {
+
+    /**
+     * All lateinit fields are assigned in onCreate; any view callback arriving before that throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var presenter: StoreContract
+    lateinit var progressBar: ProgressBar
+    lateinit var adapter: SoundPackAdapter
+    lateinit var errorTextView: TextView
+    lateinit var previewPlayerView: PreviewPlayerView
+
+    override fun showSoundPacks(soundPacks: List<SoundPack>) {
+        setLoading(false)
+        errorTextView.visibility = View.GONE
+        Log.d("zzz", "onChordsPacksLoaded " + soundPacks)
+        // hand the new list to the adapter's differ; an already shown list is diffed in the background
+        val differ = adapter.c
+        // The counter is bumped on every call, even when the same list comes back, and the new
+        // value goes with the background job.
+        val generation = ++differ.g
+        val previousList = differ.e
+        // Passing the very same list instance changes nothing beyond the counter.
+        if (soundPacks !== previousList) {
+            val previousReadOnlyList = differ.f
+            // With no earlier list there is nothing to diff, so the list and its read-only view
+            // are stored straight away.
+            if (previousList == null) {
+                differ.e = soundPacks
+                differ.f = Collections.unmodifiableList(soundPacks)
+                differ.a.b(0, soundPacks.size)
+                differ.a(previousReadOnlyList, null)
+            } else {
+                differ.b.a.execute(d_2(differ, previousList, soundPacks, generation, null))
+            }
+        }
+    }
+
+    override fun showMessage(messageRes: Int) {
+        // setLoading also hides the error view, so it has to run before the error is made visible.
+        setLoading(false)
+        errorTextView.text = getString(messageRes)
+        errorTextView.visibility = View.VISIBLE
+    }
+
+    override fun playPreview(url: String, title: String, imageUrl: String) {
+        previewPlayerView.apply {
+            titleTextView.text = context.getString(R.string.preview_sound_pack, title)
+            val requestCreator = t.d().e(imageUrl)
+            // center-crop the cover around its middle
+            val requestBuilder = requestCreator.b
+            requestBuilder.e = true
+            requestBuilder.f = Gravity.CENTER
+            requestCreator.c = true
+            requestCreator.a(coverImageView, null)
+            startAnimation(animShow)
+        }
+        presenter.acknowledgePurchase(url)
+    }
+
+    override fun setLoading(loading: Boolean) {
+        progressBar.visibility = if (loading) View.VISIBLE else View.GONE
+        errorTextView.visibility = View.GONE
+    }
+
+    override fun onClose() {
+        presenter.refresh()
+    }
+
+    override fun purchase(skuDetails: SkuDetails) {
+        presenter.launchBilling(skuDetails)
+    }
+
+    override fun showError() {
+      previewPlayerView.startAnimation(previewPlayerView.animHide)
+    }
+
+    override fun selectSoundPack(soundPack: SoundPack) {
+        presenter.previewSoundPack(soundPack)
+    }
+
+    override fun getViewContext(): Context = this
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_store)
+        progressBar = findViewById(R.id.progressBar)
+        errorTextView = findViewById(R.id.errorTextView)
+        previewPlayerView = findViewById(R.id.previewPlayerView)
+        // Its close event comes back through onClose, which refreshes the presenter.
+        previewPlayerView.setListener(this)
+
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
+        adapter =
+            SoundPackAdapter(
+                context = this,
+                listener = this
+            )
+        recyclerView.adapter = adapter
+        recyclerView.layoutManager =
+            LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        findViewById<ScrollingPagerIndicator>(R.id.indicator)
+            .b(recyclerView, l.a.a.d_2())
+        // The presenter is attached last, once every view field is set, so calls it makes while
+        // attaching find them ready.
+        presenter = StorePresenter().also {
+            it.attachView(this)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.detachView()
+        // Clearing the listener drops the player's reference back to this activity once it is
+        // destroyed.
+        previewPlayerView.setListener(null)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // onStart and onStop use the same check, so each call runs only in the state that matches
+        // it.
+        if (!c_2.c().f(presenter)) {
+            c_2.c().k(presenter)
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        if (c_2.c().f(presenter)) {
+            c_2.c().m(presenter)
+        }
+    }
+}
