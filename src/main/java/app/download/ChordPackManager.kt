@@ -29,7 +29,7 @@ object ChordPackManager {
 
     fun startDownload(chordSounds: ChordSounds) {
         // Stored by id so handleDownloadEvent can find the pack when only a track id comes back.
-        soundsById[chordSounds.getId()] = chordSounds
+        soundsById[chordSounds.id] = chordSounds
         val intent = Intent(
             mContext,
             DownloadService::class.java
@@ -50,7 +50,7 @@ object ChordPackManager {
     }
 
     fun isPackDownloaded(chordSounds: ChordSounds): Boolean {
-        val unzipFile = File(getDownloadDir(), chordSounds.getDownloadId())
+        val unzipFile = File(getDownloadDir(), chordSounds.downloadId)
         Log.d(
             "zzz",
             "isChordsPackAvailable $unzipFile"

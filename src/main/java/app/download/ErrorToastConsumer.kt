@@ -1,5 +1,6 @@
 package app.download
 
+import app.common.util.extensions.toast
 import io.reactivex.functions.Consumer
 
 object ErrorToastConsumer : Consumer<Any> {

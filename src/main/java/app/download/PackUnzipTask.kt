@@ -18,8 +18,8 @@ class PackUnzipTask(val sounds: ChordSounds) : Callable<Boolean> {
     override fun call(): Boolean {
         val downloadDir = ChordPackManager.getDownloadDir()
 
-        val zipFile = File(downloadDir, sounds.getDownloadFileName())
-        val unzipFile = File(downloadDir, sounds.getDownloadId())
+        val zipFile = File(downloadDir, sounds.downloadFileName)
+        val unzipFile = File(downloadDir, sounds.downloadId)
         if (unzipFile.exists()) {
             unzipFile.delete()
         }

@@ -1,13 +1,13 @@
 package app.player
 
-import e.c.a.a.n2.e0
-import e.c.a.a.n2.k_2
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.RawResourceDataSource
 
-class DataSourceProvider(val factory: e0) : k_2.a {
+class DataSourceProvider(val factory: RawResourceDataSource) : DataSource.Factory {
     /**
      * Returns the same factory instance on every call.
      */
-    override fun a(): k_2 {
+    override fun createDataSource(): DataSource {
         return factory
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Build
 import android.view.View
 
-import app.util.toast
+import app.common.util.extensions.toast
 import com.zh.chordslooper.R
 import com.zh.chordslooper.customviews.DownloadProgressView
 import com.zh.chordslooper.service.DownloadService

@@ -7,7 +7,7 @@ import java.util.concurrent.Callable
 /**
  * Acknowledges a purchase on whichever billing client the presenter holds when run.
  */
-class AcknowledgePurchaseCallable<V>(private val presenter: StorePresenter, private val purchase: AcknowledgePurchaseParams.Builder) : Callable<Any?> {
+class AcknowledgePurchaseCallable(private val presenter: StorePresenter, private val purchase: AcknowledgePurchaseParams.Builder) : Callable<Any?> {
 
   /**
    * Returns Unit once acknowledgement is requested, or null when no client exists and nothing is

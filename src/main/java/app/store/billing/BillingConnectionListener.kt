@@ -1,6 +1,8 @@
 package app.store.billing
 
 import android.util.Log
+import app.common.util.extensions.toast
+import com.amplitude.api.Amplitude
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
@@ -12,7 +14,7 @@ import java.util.ArrayList
 class BillingConnectionListener(private val presenter: StorePresenter) : BillingClientStateListener {
     override fun onBillingServiceDisconnected() {
         Log.d("zzz", "onBillingSetupFinished onBillingServiceDisconnected")
-        presenter.view?.context?.showToast(R.string.google_service_error_message)
+        presenter.view?.context?.toast(R.string.google_service_error_message)
     }
 
     override fun onBillingSetupFinished(billingResult: BillingResult) {
@@ -20,7 +22,7 @@ class BillingConnectionListener(private val presenter: StorePresenter) : Billing
             presenter.querySkuDetails(presenter.soundPacks)
         } else {
             presenter.soundPacks?.let { packs ->
-                e.a.a.a.a().g(
+                Amplitude.getInstance().logEvent(
                     "Unavailable Packs", null
                 )
                 val lockedPacks = ArrayList<SoundPack>(packs.size)

@@ -1,8 +1,10 @@
 package app.store.billing
 
+import io.reactivex.functions.Consumer
+
 /**
  * Stateless, so one shared instance serves every caller; errors are dropped.
  */
-object IgnoreErrorConsumer : f.a.o.b<Throwable> {
+object IgnoreErrorConsumer : Consumer<Throwable> {
     override fun accept(it: Throwable) {}
 }

@@ -2,6 +2,7 @@ package app.store.billing
 
 import android.content.Context
 import android.util.Log
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -16,9 +17,11 @@ import com.zh.chordslooper.R
 import com.zh.chordslooper.model.SoundPack
 import com.zh.chordslooper.model.State
 
+import app.common.util.extensions.disable
+import app.common.util.extensions.enable
 import app.download.AnalyticsLogger
 
-import e.e.a.t
+import com.squareup.picasso.Picasso
 
 import java.util.LinkedHashMap
 
@@ -48,12 +51,7 @@ class SoundPackAdapter(context: Context, val clickListener: SoundPackActionListe
     holder.descriptionView.text = soundPack.description
     // The preview listener is rebound on every bind, so a recycled row never plays an older pack.
     holder.previewButton.setOnClickListener(PreviewClickListener(soundPack, holder, soundPack, clickListener))
-    val imageRequest = t.d().e(soundPack.imageUrl)
-    val requestData = imageRequest.b
-    requestData.e = true
-    requestData.f = 17
-    imageRequest.c = true
-    imageRequest.a(holder.coverImageView, null)
+    Picasso.get().load(soundPack.imageUrl).fit().centerCrop(Gravity.CENTER).into(holder.coverImageView)
     when (soundPack.state) {
       is State.Available -> {
         // Cleared first so a recycled row shows no stale price; only preloaded packs get the
@@ -63,8 +61,8 @@ class SoundPackAdapter(context: Context, val clickListener: SoundPackActionListe
         holder.previewButton.visibility = View.VISIBLE
         holder.actionButton.visibility = View.VISIBLE
         holder.itemView.setBackgroundColor(holder.adapter.backgroundColor)
-        e.c.a.c.a.Q(holder.actionButton)
-        e.c.a.c.a.Q(holder.previewButton)
+        holder.actionButton.enable()
+        holder.previewButton.enable()
         holder.actionButton.text = holder.adapter.playLabel
         if (soundPack.isPreLoadedPack) {
           holder.priceView.text = holder.adapter.defaultTitle
@@ -79,8 +77,8 @@ class SoundPackAdapter(context: Context, val clickListener: SoundPackActionListe
         holder.previewButton.visibility = View.VISIBLE
         holder.actionButton.visibility = View.VISIBLE
         holder.actionButton.text = holder.adapter.buyLabel
-        e.c.a.c.a.Q(holder.actionButton)
-        e.c.a.c.a.Q(holder.previewButton)
+        holder.actionButton.enable()
+        holder.previewButton.enable()
         // The purchase uses the SKU details captured from this state at bind time.
         holder.actionButton.setOnClickListener(BuyClickListener(holder, soundPack, lockedState))
         // The price comes from the SKU details, so it is already formatted for display.
@@ -98,8 +96,8 @@ class SoundPackAdapter(context: Context, val clickListener: SoundPackActionListe
         holder.progressBar.visibility = View.GONE
         holder.actionButton.visibility = View.VISIBLE
         holder.previewButton.visibility = View.VISIBLE
-        e.c.a.c.a.O(holder.actionButton)
-        e.c.a.c.a.O(holder.previewButton)
+        holder.actionButton.disable()
+        holder.previewButton.disable()
         holder.priceView.text = holder.adapter.unavailableLabel
       }
     }

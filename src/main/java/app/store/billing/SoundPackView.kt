@@ -15,5 +15,5 @@ interface SoundPackView {
   /**
    * Gives callers a Context from the screen.
    */
-  fun getContext(): Context
+  val context: Context
 }

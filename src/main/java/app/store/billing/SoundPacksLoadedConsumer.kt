@@ -1,5 +1,7 @@
 package app.store.billing
 
+import io.reactivex.functions.Consumer
+
 import android.util.Log
 
 import com.zh.chordslooper.model.SoundPack
@@ -7,7 +9,7 @@ import com.zh.chordslooper.model.SoundPack
 /**
  * Stores the loaded packs on the presenter, then passes them to the attached view.
  */
-class SoundPacksLoadedConsumer(private val presenter: StorePresenter) : f.a.o.b<List<SoundPack>?> {
+class SoundPacksLoadedConsumer(private val presenter: StorePresenter) : Consumer<List<SoundPack>?> {
 
   override fun accept(result: List<SoundPack>?) {
     Log.d("zzz", "succ=$result")

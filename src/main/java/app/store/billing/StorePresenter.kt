@@ -18,6 +18,7 @@ import com.zh.chordslooper.model.SoundPack
 import com.zh.chordslooper.model.State
 import com.zh.chordslooper.ui.ChordsLooperActivity
 import com.zh.chordslooper.ui.store.StoreActivity
+import app.common.util.extensions.toast
 import app.download.ChordPackManager
 import app.event.UnZipEvent
 import io.reactivex.Completable
@@ -29,14 +30,17 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class StorePresenter : StoreContract {
+    @JvmField
     var view: SoundPackView? = null
     var previewPlayer: MediaPlayer? = null
+    @JvmField
     var soundPacks: List<SoundPack>? = null
     var selectedPack: SoundPack? = null
+    @JvmField
     var billingClient: BillingClient? = null
     private val disposables = CompositeDisposable()
-    private var repository = App.sRepository
-    private val prefs = App.sPrefs
+    private var repository = App.repository
+    private val prefs = App.prefs
 
     override fun detachView() {
         disposables.dispose()
@@ -64,7 +68,7 @@ class StorePresenter : StoreContract {
         }
     }
 
-    override fun acknowledgePurchase(token: String?) {
+    override fun acknowledgePurchase(token: String) {
         previewPlayer?.let { player ->
             player.reset()
             player.setDataSource(token)
@@ -120,7 +124,7 @@ class StorePresenter : StoreContract {
             ChordsLooperActivity.launch(view!!.context, pack)
         } else {
             view?.context?.let {
-                it.showToast(
+                it.toast(
                     it.getString(R.string.downloading_soundpack_started, pack.title),
                     Toast.LENGTH_LONG
                 )
@@ -168,12 +172,8 @@ class StorePresenter : StoreContract {
                         view?.setLoading(false)
                         billingClient?.startConnection(BillingConnectionListener(this))
                     },
-                    {
-                        it.printStackTrace()
-                    },
-                    {
-                        view?.setLoading(false)
-                    }
+                    PrintErrorConsumer,
+                    SoundPackLoadAction(1, this)
                 )
         )
     }
@@ -208,11 +208,11 @@ class StorePresenter : StoreContract {
                                 .subscribeOn(Schedulers.io())
                                 .subscribe(
                                     EmptyAction,
-                                    IgnoreErrorConsumer()
+                                    IgnoreErrorConsumer
                                 )
                         }
                     } else if (purchase.purchaseState == Purchase.PurchaseState.PENDING) {
-                        view?.context?.showToast(R.string.pending_purchase_message)
+                        view?.context?.toast(R.string.pending_purchase_message)
                     }
                 }
             }
@@ -228,7 +228,7 @@ class StorePresenter : StoreContract {
             Log.d("zzz2", "checking is soundPack is available")
             if (ChordPackManager.isSoundPackAvailable(it)) {
                 view?.context?.let { context ->
-                    context.showToast(
+                    context.toast(
                         context.getString(R.string.soundpack_ready_message, it.title),
                         Toast.LENGTH_LONG
                     )

@@ -2,6 +2,8 @@ package app.ui.listeners
 
 import android.view.View
 import android.widget.AdapterView
+import app.common.util.extensions.toast
+import com.amplitude.api.Amplitude
 
 import com.zh.chordslooper.ui.ChordsLooperActivity
 
@@ -15,11 +17,11 @@ class PlaybackSpeedListener(private val activity: ChordsLooperActivity) : Adapte
         // changes from repeating it.
         if (activity.isActive) {
             activity.isActive = false
-            e.c.a.c.a.F(activity, "This will cause some distortion to the sound", 0)
+            activity.toast("This will cause some distortion to the sound", 0)
         }
-        e.a.a.a.a().g("User changed playback speed", null)
+        Amplitude.getInstance().logEvent("User changed playback speed", null)
         // The position indexes speedValues, so both lists must stay the same length and order.
-        activity.mPlayer.setPlaybackSpeed(activity.speedValues[index])
+        activity.player.setPlaybackSpeed(activity.speedValues[index])
     }
 
     override fun onNothingSelected(adapterView: AdapterView<*>?) {}

@@ -33,9 +33,9 @@ class App : Application() {
         repository = ChordsLooperRepository(this, apiManager, database, prefs)
 
         // Register the sound pack manager and make sure its storage directory exists
-        ChordPackManager.context = this
+        ChordPackManager.mContext = this
         EventBus.getDefault().register(ChordPackManager)
-        val rootDir = ChordPackManager.getRootDir()
+        val rootDir = ChordPackManager.getDownloadDir()
         if (!rootDir.exists()) {
             rootDir.mkdir()
         }

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class DownloadProgressView : ConstraintLayout {
     private lateinit var titleTextView: TextView
-    private lateinit var progressBar: ProgressBar
+    lateinit var progressBar: ProgressBar
     private lateinit var cancelImageView: ImageView
     private val pendingIds: HashSet<String> = HashSet()
 
@@ -36,8 +36,8 @@ class DownloadProgressView : ConstraintLayout {
 
     private lateinit var showAnimation: Animation
     private lateinit var hideAnimation: Animation
-    private val handler: Handler = Handler()
-    private val hideAction: () -> Unit = ProgressUpdater(this)
+    val updateHandler: Handler = Handler()
+    val hideAction: () -> Unit = ProgressUpdater(this)
 
     private fun init(ctx: Context) {
         LayoutInflater.from(context).inflate(R.layout.layout_download_progress_view, this)
@@ -66,11 +66,11 @@ class DownloadProgressView : ConstraintLayout {
             EventBus.getDefault().register(this)
         }
         Log.d("zzz", "onAttachedToWindow")
-        val item = DownloadService.sDownloadingItemID
+        val item = DownloadService.currentItemId
         if (!pendingIds.isNullOrEmpty() && !pendingIds.contains(item)) {
             return
         }
-        DownloadService.sDownloadingItemTitle?.let {
+        DownloadService.currentItemTitle?.let {
             if (it.isNotEmpty()) {
                 showDownloadProgress(it)
             }
@@ -82,7 +82,7 @@ class DownloadProgressView : ConstraintLayout {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
-        handler.removeCallbacksAndMessages(null)
+        updateHandler.removeCallbacksAndMessages(null)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -97,7 +97,7 @@ class DownloadProgressView : ConstraintLayout {
         } else {
             Log.d("zzz", "DownloadProgressView hide")
             startAnimation(hideAnimation)
-            handler.removeCallbacksAndMessages(null)
+            updateHandler.removeCallbacksAndMessages(null)
         }
     }
 
@@ -106,7 +106,7 @@ class DownloadProgressView : ConstraintLayout {
         titleTextView.text = context.getString(R.string.downloading_sound_pack, title)
         visibility = View.VISIBLE
         startAnimation(showAnimation)
-        handler.post(hideAction)
+        updateHandler.post(hideAction)
     }
 
     fun setChordSoundsIds(chordSounds: List<ChordSounds>) {

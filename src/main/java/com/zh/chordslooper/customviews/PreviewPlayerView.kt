@@ -14,17 +14,17 @@ import app.download.ui.PreviewShowListener
 import com.zh.chordslooper.R
 
 class PreviewPlayerView : ConstraintLayout {
-    private lateinit var coverImageView: ImageView
-    private lateinit var titleTextView: TextView
+    lateinit var coverImageView: ImageView
+    lateinit var titleTextView: TextView
     private lateinit var closeImageView: ImageView
 
     constructor(ctx: Context, attrs: AttributeSet?) : super(ctx, attrs, 0) {
         init(ctx)
     }
 
-    private lateinit var showAnimation: Animation
-    private lateinit var hideAnimation: Animation
-    private var listener: PlayerListener? = null
+    lateinit var showAnimation: Animation
+    lateinit var hideAnimation: Animation
+    @JvmField var listener: PlayerListener? = null
 
     private fun init(ctx: Context) {
         LayoutInflater.from(context).inflate(R.layout.layout_preview_player, this)

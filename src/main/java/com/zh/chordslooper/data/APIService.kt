@@ -58,7 +58,7 @@ interface APIService {
 
 
             val retrofit = Retrofit.Builder()
-                .baseUrl("https://www.sounds.example/")
+                .baseUrl(System.getProperty("chordslooper.api.url", "https://www.sounds.example/")!!)
                 .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(okHttpClient)

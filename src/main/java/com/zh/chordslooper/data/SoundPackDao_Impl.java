@@ -4,73 +4,74 @@ import android.database.Cursor;
 
 import com.zh.chordslooper.model.SoundPack;
 
-import d.r.b;
-import d.r.g_2;
-import d.r.i_2;
-import d.t.a.f_2;
-import d.t.a.g.e_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class SoundPackDao_Impl implements SoundPackDao {
-    private final g_2 __db;
-    private final b<SoundPack> __insertionAdapterOfSoundPack;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter<SoundPack> __insertionAdapterOfSoundPack;
     private final DataConverter __dataConverter = new DataConverter();
 
-    public SoundPackDao_Impl(g_2 database) {
+    public SoundPackDao_Impl(RoomDatabase database) {
         this.__db = database;
-        this.__insertionAdapterOfSoundPack = new b<SoundPack>(database) {
+        this.__insertionAdapterOfSoundPack = new EntityInsertionAdapter<SoundPack>(database) {
             @Override
-            public void bind(f_2 statement, SoundPack soundPack) {
+            public void bind(SupportSQLiteStatement statement, SoundPack soundPack) {
                 if (soundPack.getId() == null) {
-                    ((e_2) statement).c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    e_2 sqliteStatement = (e_2) statement;
+                    SupportSQLiteStatement sqliteStatement = statement;
                     String id = soundPack.getId();
-                    sqliteStatement.c.bindString(1, id);
+                    sqliteStatement.bindString(1, id);
                 }
                 if (soundPack.getTitle() == null) {
-                    ((e_2) statement).c.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    e_2 sqliteStatement = (e_2) statement;
+                    SupportSQLiteStatement sqliteStatement = statement;
                     String title = soundPack.getTitle();
-                    sqliteStatement.c.bindString(2, title);
+                    sqliteStatement.bindString(2, title);
                 }
                 if (soundPack.getDescription() == null) {
-                    ((e_2) statement).c.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    e_2 sqliteStatement = (e_2) statement;
+                    SupportSQLiteStatement sqliteStatement = statement;
                     String description = soundPack.getDescription();
-                    sqliteStatement.c.bindString(3, description);
+                    sqliteStatement.bindString(3, description);
                 }
                 if (soundPack.getImageUrl() == null) {
-                    ((e_2) statement).c.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    e_2 sqliteStatement = (e_2) statement;
+                    SupportSQLiteStatement sqliteStatement = statement;
                     String imageUrl = soundPack.getImageUrl();
-                    sqliteStatement.c.bindString(4, imageUrl);
+                    sqliteStatement.bindString(4, imageUrl);
                 }
                 if (soundPack.getPreviewUrl() == null) {
-                    ((e_2) statement).c.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    e_2 sqliteStatement = (e_2) statement;
+                    SupportSQLiteStatement sqliteStatement = statement;
                     String previewUrl = soundPack.getPreviewUrl();
-                    sqliteStatement.c.bindString(5, previewUrl);
+                    sqliteStatement.bindString(5, previewUrl);
                 }
                 if (soundPack.getPurchaseId() == null) {
-                    ((e_2) statement).c.bindNull(6);
+                    statement.bindNull(6);
                 } else {
-                    e_2 sqliteStatement = (e_2) statement;
+                    SupportSQLiteStatement sqliteStatement = statement;
                     String purchaseId = soundPack.getPurchaseId();
-                    sqliteStatement.c.bindString(6, purchaseId);
+                    sqliteStatement.bindString(6, purchaseId);
                 }
                 // The chord sounds list is stored as one converted string in a single column.
                 String fromChordSoundsList = SoundPackDao_Impl.this.__dataConverter.fromChordSoundsList(soundPack.getChordSounds());
                 if (fromChordSoundsList == null) {
-                    ((e_2) statement).c.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    ((e_2) statement).c.bindString(7, fromChordSoundsList);
+                    statement.bindString(7, fromChordSoundsList);
                 }
             }
 
@@ -86,23 +87,23 @@ public final class SoundPackDao_Impl implements SoundPackDao {
     @Override
     public SoundPack get(String str) {
         SoundPack soundPack;
-        i_2 query = i_2.v("SELECT * FROM SoundPack WHERE id=? ", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM SoundPack WHERE id=? ", 1);
         // Binding null makes id=? match no row, so the lookup returns null.
         if (str == null) {
-            query.w(1);
+            query.bindNull(1);
         } else {
-            query.C(1, str);
+            query.bindString(1, str);
         }
         this.__db.assertNotSuspendingTransaction();
-        Cursor cursor = d.r.n.b.a(this.__db, query, false, null);
+        Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
-            int idIndex = d.i.b.f_2.A(cursor, "id");
-            int titleIndex = d.i.b.f_2.A(cursor, "title");
-            int descriptionIndex = d.i.b.f_2.A(cursor, "description");
-            int imageUrlIndex = d.i.b.f_2.A(cursor, "imageUrl");
-            int previewUrlIndex = d.i.b.f_2.A(cursor, "previewUrl");
-            int purchaseIdIndex = d.i.b.f_2.A(cursor, "purchaseId");
-            int chordSoundsIndex = d.i.b.f_2.A(cursor, "chordSounds");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+            int imageUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "imageUrl");
+            int previewUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "previewUrl");
+            int purchaseIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "purchaseId");
+            int chordSoundsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chordSounds");
             // id is the primary key, so at most one row can match; when none does, the result is
             // null.
             if (cursor.moveToFirst()) {
@@ -113,23 +114,23 @@ public final class SoundPackDao_Impl implements SoundPackDao {
             return soundPack;
         } finally {
             cursor.close();
-            query.K();
+            query.release();
         }
     }
 
     @Override
     public List<SoundPack> getAll() {
-        i_2 query = i_2.v("SELECT * FROM SoundPack", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM SoundPack", 0);
         this.__db.assertNotSuspendingTransaction();
-        Cursor cursor = d.r.n.b.a(this.__db, query, false, null);
+        Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
-            int idIndex = d.i.b.f_2.A(cursor, "id");
-            int titleIndex = d.i.b.f_2.A(cursor, "title");
-            int descriptionIndex = d.i.b.f_2.A(cursor, "description");
-            int imageUrlIndex = d.i.b.f_2.A(cursor, "imageUrl");
-            int previewUrlIndex = d.i.b.f_2.A(cursor, "previewUrl");
-            int purchaseIdIndex = d.i.b.f_2.A(cursor, "purchaseId");
-            int chordSoundsIndex = d.i.b.f_2.A(cursor, "chordSounds");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+            int imageUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "imageUrl");
+            int previewUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "previewUrl");
+            int purchaseIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "purchaseId");
+            int chordSoundsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chordSounds");
             // An empty table gives an empty list, never null.
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -138,7 +139,7 @@ public final class SoundPackDao_Impl implements SoundPackDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.K();
+            query.release();
         }
     }
 

@@ -3,6 +3,7 @@ package com.zh.chordslooper.model
 import android.content.Context
 import android.net.Uri
 import app.download.ChordPackManager
+import app.player.DataSourceProvider
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -55,7 +56,7 @@ data class Chord(val root: String, val scale: String) {
         val mediaResourceId = getMediaResourceId()
         // Bundled audio is used only for a preloaded pack, a min or maj scale ignoring case, and a
         // mapped root; everything else reads downloaded files.
-        return if (pack.isPreLoadedPack() && (scale.equals("min", true) || scale.equals("maj", true)) && mediaResourceId != -1) {
+        return if (pack.isPreLoadedPack && (scale.equals("min", true) || scale.equals("maj", true)) && mediaResourceId != -1) {
             val rawDataSourceUri =
                 Uri.parse("android.resource://${context.packageName}/$mediaResourceId")
             val dataSourceFactory = RawResourceDataSource(context)
@@ -68,9 +69,7 @@ data class Chord(val root: String, val scale: String) {
                 )
             )
             // The factory hands back this same already-opened source every time.
-            return ProgressiveMediaSource.Factory {
-                return@Factory dataSourceFactory
-            }.createMediaSource(MediaItem.fromUri(dataSourceFactory.uri!!))
+            return ProgressiveMediaSource.Factory(DataSourceProvider(dataSourceFactory)).createMediaSource(MediaItem.fromUri(dataSourceFactory.uri!!))
         } else {
             val downloadTarget =
                 pack.chordSounds.first { e -> e.title == scale }

@@ -19,19 +19,17 @@ import app.download.AnalyticsLogger;
 import app.chords.core.event.DownloadEventSource;
 import app.chords.core.event.DownloadListener;
 
-import d.i.b.h_2;
-import d.i.b.j_2;
+import androidx.core.app.NotificationCompat;
 
-import f.a.i_2;
-import f.a.m.b;
-import f.a.p.e.d.d_2;
-import f.a.p.e.d.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.LinkedList;
-import java.util.Objects;
 import java.util.Queue;
 
 public class DownloadService extends Service {
@@ -44,14 +42,15 @@ public class DownloadService extends Service {
   public static int downloadCount = 0;
 
   public static String currentItemId = "";
+  public static String currentItemTitle = "";
   public static String pendingItemId = "";
 
   public Queue<IDownloadable> queue;
 
-  public b disposable;
+  public Disposable disposable;
 
   public NotificationManager notificationManager;
-  public j_2 notificationBuilder;
+  public NotificationCompat.Builder notificationBuilder;
   public DecimalFormat decimalFormat;
 
   public boolean cancelled = false;
@@ -72,43 +71,16 @@ public class DownloadService extends Service {
 
   public final void processQueue() {
     // start the next queued item only when no download is in progress
-    if ((disposable == null || disposable.i()) && queue.peek() != null) {
+    if ((disposable == null || disposable.isDisposed()) && queue.peek() != null) {
       final IDownloadable item = queue.poll();
 
       showNotification(item.getDownloadTitle(), 0, "");
 
       // run the download source on the worker scheduler and deliver its events to the listener
       DownloadEventSource eventSource = new DownloadEventSource(this, item);
-      f.a.p.e.d.b source = new f.a.p.e.d.b<>(eventSource);
-      i_2 workScheduler = f.a.r.a.a_4;
-      Objects.requireNonNull(workScheduler, "scheduler is null");
-      i_2 observeScheduler = f.a.l.a.a.a();
       DownloadListener listener = new DownloadListener(this, item);
-      try {
-        d_2 observeOnObserver = new d_2<>(listener, observeScheduler);
-        try {
-          e_2 subscribeTask = new e_2<>(observeOnObserver, source);
-          observeOnObserver.c(subscribeTask);
-          b scheduled = workScheduler.b(subscribeTask);
-          f.a.p.a.e_2 taskDisposable = subscribeTask.d;
-          Objects.requireNonNull(taskDisposable);
-          f.a.p.a.b.c(taskDisposable, scheduled);
-        } catch (NullPointerException ex) {
-          throw ex;
-        } catch (Throwable ex) {
-          e.c.a.c.a.U(ex);
-          NullPointerException wrapped = new NullPointerException("subscribeActual failed");
-          wrapped.initCause(ex);
-          throw wrapped;
-        }
-      } catch (NullPointerException ex) {
-        throw ex;
-      } catch (Throwable ex) {
-        e.c.a.c.a.U(ex);
-        NullPointerException wrapped = new NullPointerException("subscribeActual failed");
-        wrapped.initCause(ex);
-        throw wrapped;
-      }
+      Observable.create(eventSource).subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread()).subscribe(listener);
 
       // Analytics failures are swallowed so they never stop a download that has already been
       // started.
@@ -157,13 +129,13 @@ public class DownloadService extends Service {
           intent, 0);
       // The channel id must match the one created above, or the notification has no channel on API
       // 26+.
-      notificationBuilder = new j_2(this, "7797");
-      notificationBuilder.d = j_2.b(title);
-      notificationBuilder.e = j_2.b(action);
-      notificationBuilder.r.icon = R.drawable.ic_notif;
-      notificationBuilder.o = getColor(R.color.red);
-      notificationBuilder.f = pendingIntent;
-      notificationBuilder.g = Notification.PRIORITY_LOW;
+      notificationBuilder = new NotificationCompat.Builder(this, "7797")
+          .setContentTitle(title)
+          .setContentText(action)
+          .setSmallIcon(R.drawable.ic_notif)
+          .setColor(getColor(R.color.red))
+          .setContentIntent(pendingIntent)
+          .setPriority(Notification.PRIORITY_LOW);
 
       Intent downloadService = new Intent(getApplicationContext(),
           DownloadService.class);
@@ -173,18 +145,14 @@ public class DownloadService extends Service {
       PendingIntent pDownloadService = PendingIntent.getService(
           getApplicationContext(), 0, downloadService, 0);
 
-      notificationBuilder.b.add(new h_2
-          (R.drawable.ic_close_notif,
-              "Cancel", pDownloadService));
+      notificationBuilder.addAction(R.drawable.ic_close_notif, "Cancel", pDownloadService);
       // The maximum is 100, so progress is expected as a percentage from 0 to 100.
-      notificationBuilder.j = 100;
-      notificationBuilder.k = progress;
       // At 0 the bar is indeterminate until the first real progress arrives.
-      notificationBuilder.l = progress == 0;
+      notificationBuilder.setProgress(100, progress, progress == 0);
 
       // Always the same id as in onStartCommand, so each call replaces the notification instead of
       // adding another.
-      startForeground(1110, notificationBuilder.a());
+      startForeground(1110, notificationBuilder.build());
 
     } catch (Exception ex) {
       Log.d("DownloadService", "exception creating notification for download, e="
@@ -209,7 +177,7 @@ public class DownloadService extends Service {
       if (notificationBuilder != null) {
         // Reposts the last built notification under the same id, keeping the service in the
         // foreground with its latest title and progress.
-        startForeground(1110, notificationBuilder.a());
+        startForeground(1110, notificationBuilder.build());
       }
 
       switch (newIntentAction) {

@@ -25,9 +25,12 @@ import app.event.DownloadEvent
 import app.player.ChordPlayer
 import app.player.ExoChordPlayer
 import app.player.PlayerListener
+import app.ui.listeners.KeySelectedListener
+import app.ui.listeners.PlaybackSpeedListener
 import app.common.util.extensions.playIndeterminantAnimation
 import app.common.util.extensions.stopIndeterminantAnimationAndShowPauseImage
 import app.common.util.extensions.toast
+import com.amplitude.api.Amplitude
 import com.zh.chordslooper.App
 import com.zh.chordslooper.R
 import com.zh.chordslooper.customviews.DownloadProgressView
@@ -150,15 +153,7 @@ class ChordsLooperActivity : AppCompatActivity(), PlayerListener, AdapterView.On
             // Position 3 holds the value 4, matching the initial numOfChords. The listener is
             // attached only afterwards.
             numSpinner.setSelection(3, false)
-            numSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                    numOfChords = numOfChordsOptions[position]
-                    setupChordRows(false)
-                    applyChordProgression(true)
-                }
-
-                override fun onNothingSelected(parent: AdapterView<*>?) {}
-            }
+            numSpinner.onItemSelectedListener = KeySelectedListener(this@ChordsLooperActivity)
 
             //Setup playback speed spinner
             val speedSpinner: AppCompatSpinner = findViewById(R.id.speedSpinner)
@@ -166,13 +161,7 @@ class ChordsLooperActivity : AppCompatActivity(), PlayerListener, AdapterView.On
             speedSpinner.adapter = sAdapter
             // Position 1 is "x 1.0". speedValues and speedLabels must stay index aligned.
             speedSpinner.setSelection(1, false)
-            speedSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                    player.setPlayBackSpeed(speedValues[position])
-                }
-
-                override fun onNothingSelected(parent: AdapterView<*>?) {}
-            }
+            speedSpinner.onItemSelectedListener = PlaybackSpeedListener(this@ChordsLooperActivity)
 
             //Initialize player
             this@ChordsLooperActivity.applyChordProgression(false)
@@ -269,7 +258,7 @@ class ChordsLooperActivity : AppCompatActivity(), PlayerListener, AdapterView.On
 
     fun applyChordProgression(buttonClick: Boolean = true) {
         // Skipped when called with false, as onCreate does for the first progression.
-        if (buttonClick) e.a.a.a.a().g("Chord Progression Changed", null)
+        if (buttonClick) Amplitude.getInstance().logEvent("Chord Progression Changed", null)
 
         //Read chords progression (key and type)
         val chordsProgression: MutableList<Chord> = arrayListOf()

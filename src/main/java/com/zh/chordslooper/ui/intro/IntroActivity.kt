@@ -3,9 +3,9 @@ package com.zh.chordslooper.ui.intro
 import android.os.Bundle
 import android.view.View
 import com.zh.chordslooper.R
-import d.b.c.e_2
+import androidx.appcompat.app.AppCompatActivity
 
-class IntroActivity : e_2() {
+class IntroActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

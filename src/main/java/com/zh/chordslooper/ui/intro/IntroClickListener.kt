@@ -7,7 +7,7 @@ import app.download.ChordPackManager
 import com.zh.chordslooper.ui.ChordsLooperActivity
 import com.zh.chordslooper.ui.settings.SettingsActivity
 import com.zh.chordslooper.ui.store.StoreActivity
-import e.a.a.a
+import com.amplitude.api.Amplitude
 
 /**
  * Every branch casts host to IntroActivity, so passing any other host throws ClassCastException on
@@ -21,29 +21,29 @@ class IntroClickListener(@JvmField val index: Int, @JvmField val host: Any) :
             0 -> {
                 val activity = host as IntroActivity
                 val position = IntroActivity.DEFAULT_POSITION
-                a.a().g("User clicks on Settings", null)
+                Amplitude.getInstance().logEvent("User clicks on Settings", null)
                 activity.startActivity(Intent(activity, SettingsActivity::class.java))
             }
             1 -> {
                 val activity = host as IntroActivity
                 val position = IntroActivity.DEFAULT_POSITION
-                a.a().g("User clicks on Sound Packs", null)
+                Amplitude.getInstance().logEvent("User clicks on Sound Packs", null)
                 // The store's result comes back to IntroActivity under request code 1000.
                 activity.startActivityForResult(Intent(activity, StoreActivity::class.java), 1000)
             }
             2 -> {
                 val activity = host as IntroActivity
                 val position = IntroActivity.DEFAULT_POSITION
-                a.a().g("User clicks on Start", null)
+                Amplitude.getInstance().logEvent("User clicks on Start", null)
                 // register all available chords
-                for (sounds in ChordCatalog.allChordSounds) {
+                for (sounds in ChordCatalog.ALL_CHORDS) {
                     // Entries are keyed by id, so a later sound sharing an id replaces the earlier
                     // one and the last in the catalog wins.
                     ChordPackManager.soundsById[sounds.id] =
                         sounds
                 }
                 // default sound pack
-                val soundPack = ChordCatalog.defaultSoundPack
+                val soundPack = ChordCatalog.AMBIENT_PACK
                 val intent = Intent(activity, ChordsLooperActivity::class.java).apply {
                     putExtra("soundPack", soundPack)
                 }

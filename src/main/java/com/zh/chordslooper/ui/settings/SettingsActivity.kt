@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSpinner
 import com.zh.chordslooper.R
 import com.zh.chordslooper.model.NotesNamingConvention
-import d.b.c.e_2
+import androidx.appcompat.app.AppCompatActivity
 import app.ui.listeners.settings.DonationClickListener
 import app.ui.listeners.settings.FeedbackClickListener
 import app.ui.listeners.settings.NoteNameConventionListener
@@ -20,7 +20,7 @@ import app.ui.listeners.settings.ShareAppClickListener
 import app.ui.listeners.settings.TermsClickListener
 import app.ui.listeners.settings.WebsiteClickListener
 
-class SettingsActivity : e_2() {
+class SettingsActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

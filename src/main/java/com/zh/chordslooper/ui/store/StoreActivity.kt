@@ -18,14 +18,12 @@ import com.android.billingclient.api.SkuDetails
 import com.zh.chordslooper.R
 import com.zh.chordslooper.customviews.PreviewPlayerView
 import com.zh.chordslooper.model.SoundPack
-import d.b.c.e_2
-import d.q.b.d_2
-import j.a.a.c_2
+import androidx.appcompat.app.AppCompatActivity
+import org.greenrobot.eventbus.EventBus
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator
-import e.e.a.t
-import java.util.Collections
+import com.squareup.picasso.Picasso
 
-class StoreActivity : e_2(), SoundPackView, SoundPackActionListener, PreviewPlayerView.PlayerListener {
+class StoreActivity : AppCompatActivity(), SoundPackView, SoundPackActionListener, PreviewPlayerView.PlayerListener {
 
     /**
      * All lateinit fields are assigned in onCreate; any view callback arriving before that throws
@@ -41,26 +39,8 @@ class StoreActivity : e_2(), SoundPackView, SoundPackActionListener, PreviewPlay
         setLoading(false)
         errorTextView.visibility = View.GONE
         Log.d("zzz", "onChordsPacksLoaded " + soundPacks)
-        // hand the new list to the adapter's differ; an already shown list is diffed in the background
-        val differ = adapter.c
-        // The counter is bumped on every call, even when the same list comes back, and the new
-        // value goes with the background job.
-        val generation = ++differ.g
-        val previousList = differ.e
-        // Passing the very same list instance changes nothing beyond the counter.
-        if (soundPacks !== previousList) {
-            val previousReadOnlyList = differ.f
-            // With no earlier list there is nothing to diff, so the list and its read-only view
-            // are stored straight away.
-            if (previousList == null) {
-                differ.e = soundPacks
-                differ.f = Collections.unmodifiableList(soundPacks)
-                differ.a.b(0, soundPacks.size)
-                differ.a(previousReadOnlyList, null)
-            } else {
-                differ.b.a.execute(d_2(differ, previousList, soundPacks, generation, null))
-            }
-        }
+        // hand the new list to the adapter's differ, which diffs it against the shown list
+        adapter.submitList(soundPacks)
     }
 
     override fun showMessage(messageRes: Int) {
@@ -73,14 +53,9 @@ class StoreActivity : e_2(), SoundPackView, SoundPackActionListener, PreviewPlay
     override fun playPreview(url: String, title: String, imageUrl: String) {
         previewPlayerView.apply {
             titleTextView.text = context.getString(R.string.preview_sound_pack, title)
-            val requestCreator = t.d().e(imageUrl)
             // center-crop the cover around its middle
-            val requestBuilder = requestCreator.b
-            requestBuilder.e = true
-            requestBuilder.f = Gravity.CENTER
-            requestCreator.c = true
-            requestCreator.a(coverImageView, null)
-            startAnimation(animShow)
+            Picasso.get().load(imageUrl).fit().centerCrop(Gravity.CENTER).into(coverImageView)
+            startAnimation(showAnimation)
         }
         presenter.acknowledgePurchase(url)
     }
@@ -99,14 +74,14 @@ class StoreActivity : e_2(), SoundPackView, SoundPackActionListener, PreviewPlay
     }
 
     override fun showError() {
-      previewPlayerView.startAnimation(previewPlayerView.animHide)
+      previewPlayerView.startAnimation(previewPlayerView.hideAnimation)
     }
 
     override fun selectSoundPack(soundPack: SoundPack) {
         presenter.previewSoundPack(soundPack)
     }
 
-    override fun getViewContext(): Context = this
+    override val context: Context get() = this
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -121,13 +96,13 @@ class StoreActivity : e_2(), SoundPackView, SoundPackActionListener, PreviewPlay
         adapter =
             SoundPackAdapter(
                 context = this,
-                listener = this
+                clickListener = this
             )
         recyclerView.adapter = adapter
         recyclerView.layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         findViewById<ScrollingPagerIndicator>(R.id.indicator)
-            .b(recyclerView, l.a.a.d_2())
+            .attachToRecyclerView(recyclerView)
         // The presenter is attached last, once every view field is set, so calls it makes while
         // attaching find them ready.
         presenter = StorePresenter().also {
@@ -147,15 +122,15 @@ class StoreActivity : e_2(), SoundPackView, SoundPackActionListener, PreviewPlay
         super.onStart()
         // onStart and onStop use the same check, so each call runs only in the state that matches
         // it.
-        if (!c_2.c().f(presenter)) {
-            c_2.c().k(presenter)
+        if (!EventBus.getDefault().isRegistered(presenter)) {
+            EventBus.getDefault().register(presenter)
         }
     }
 
     override fun onStop() {
         super.onStop()
-        if (c_2.c().f(presenter)) {
-            c_2.c().m(presenter)
+        if (EventBus.getDefault().isRegistered(presenter)) {
+            EventBus.getDefault().unregister(presenter)
         }
     }
 }

@@ -1,4 +1,4 @@
-package unnamed
+package com.zh.chordslooper.ui
 
 import android.content.Context
 import android.view.Gravity
@@ -11,9 +11,8 @@ import android.widget.PopupWindow
 import android.widget.TextView
 
 import com.zh.chordslooper.R
-import com.zh.chordslooper.ui.ChordsLooperActivity
 
-import app.analytics.tracker.Analytics
+import com.amplitude.api.Amplitude
 import app.equalizer.EqBandViewBuilder
 import app.equalizer.PopupDismissClickListener
 import app.equalizer.PopupDismissOnBackListener
@@ -27,22 +26,22 @@ class ChordsLooperClickListener(val action: Int, val activity: Any) : View.OnCli
         when(action) {
             0 -> {
                 (activity as ChordsLooperActivity).apply {
-                    Analytics.getInstance().logEvent("User clicked play on Chords Looper", null)
+                    Amplitude.getInstance().logEvent("User clicked play on Chords Looper", null)
                     if (downloadPending){
                         // Clear the flag first so the pending progression is applied once, and
                         // apply it before toggling so playback starts with it loaded.
                         downloadPending = false
                         applyChordProgression(true)
                     }
-                    mPlayer.togglePlayPause()
+                    player.togglePlayPause()
                 }
             }
             1 -> {
                 (activity as ChordsLooperActivity).apply {
-                    Analytics.getInstance().logEvent("User clicked EQ on Chords Looper", null)
+                    Amplitude.getInstance().logEvent("User clicked EQ on Chords Looper", null)
                     val popupHelper = EqBandViewBuilder
-                    val parentLayout = mRootView
-                    val chordsLooperPlayerState = mPlayer.playerState
+                    val parentLayout = rootView
+                    val chordsLooperPlayerState = player.getPlayerState()!!
                     try {
                         val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                         // The parent supplies layout params, but the view is not attached because

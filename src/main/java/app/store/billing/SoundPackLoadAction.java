@@ -1,19 +1,17 @@
-package unnamed;
+package app.store.billing;
 
 import android.util.Log;
 
 import com.zh.chordslooper.R;
 import com.zh.chordslooper.model.SoundPack;
 
-import app.store.billing.BillingConnectionListener;
-import app.store.billing.SoundPackView;
-import app.store.billing.StorePresenter;
-import reactive.functions.RunnableAction;
-import store.billing.client.api.StoreBillingClient;
+import com.android.billingclient.api.BillingClient;
+
+import io.reactivex.functions.Action;
 
 import java.util.List;
 
-public final class SoundPackLoadAction implements RunnableAction {
+public final class SoundPackLoadAction implements Action {
 
     public final int kind;
     /**
@@ -33,7 +31,7 @@ public final class SoundPackLoadAction implements RunnableAction {
         switch (kind) {
             case 0:
                 StorePresenter presenter = (StorePresenter) target;
-                StoreBillingClient client = presenter.billingClient;
+                BillingClient client = presenter.billingClient;
                 // Without a billing client, no connection is attempted.
                 if (client != null) {
                     client.startConnection(new BillingConnectionListener(presenter));
