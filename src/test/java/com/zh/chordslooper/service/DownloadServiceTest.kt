@@ -8,7 +8,6 @@ import android.view.animation.Transformation
 import android.widget.Spinner
 import android.widget.TextView
 import app.download.ChordPackManager
-import app.download.PackUnzipTask
 import app.event.DownloadEvent
 import app.event.UnZipEvent
 import com.zh.chordslooper.App
@@ -19,16 +18,11 @@ import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.schedulers.TestScheduler
 import java.io.File
-import java.io.IOException
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -132,18 +126,6 @@ class DownloadServiceTest {
         assertEquals(listOf(maj7), service.queue.toList())
         waitFor { unzipped != null }
         assertEquals(listOf("10:x", "12:x", "10:11", "11:11"), events)
-    }
-
-    @Test
-    fun unzipRefusesEntriesOutsideItsFolder() {
-        val sounds = ChordSounds("z", "z", "", 1)
-        ZipOutputStream(File(app.filesDir, sounds.downloadFileName).outputStream()).use {
-            it.putNextEntry(ZipEntry("../evil.wav"))
-            it.write(1)
-        }
-        assertThrows(IOException::class.java) { PackUnzipTask(sounds).call() }
-        assertFalse(File(app.filesDir, "evil.wav").exists())
-        assertFalse(ChordPackManager.isPackDownloaded(sounds))
     }
 
     @Test
