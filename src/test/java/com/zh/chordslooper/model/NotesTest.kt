@@ -28,19 +28,15 @@ class NotesTest {
     @Test
     fun fretAndBottomTablesFollowTheStringsAndTranslate() {
         val keys = Notes.keys.toList()
-        for (i in 0 until 150) {
-            val open = listOf("E", "B", "G", "D", "A", "E")[i % 6]
-            val note = Notes.getNoteNames(i, English)
-            assertEquals(keys[(keys.indexOf(open) + i / 6) % 12], note)
-            assertEquals(Notes.translateNote(note, French), Notes.getNoteNames(i, French))
-            assertEquals(Notes.translateNote(note, Russian), Notes.getNoteNames(i, Russian))
-        }
-        for (i in 0 until 90) {
-            val open = listOf("E", "A", "D", "G", "B", "E")[i % 6]
-            val note = Notes.getNoteNameBottom(i, English)
-            assertEquals(keys[(keys.indexOf(open) + i / 6) % 12], note)
-            assertEquals(Notes.translateNote(note, French), Notes.getNoteNameBottom(i, French))
-            assertEquals(Notes.translateNote(note, Russian), Notes.getNoteNameBottom(i, Russian))
+        val tables = listOf(Triple("E B G D A E", 150, Notes::getNoteNames), Triple("E A D G B E", 90, Notes::getNoteNameBottom))
+        for ((strings, size, names) in tables) {
+            for (i in 0 until size) {
+                val open = strings.split(" ")[i % 6]
+                val note = names(i, English)
+                assertEquals(keys[(keys.indexOf(open) + i / 6) % 12], note)
+                assertEquals(Notes.translateNote(note, French), names(i, French))
+                assertEquals(Notes.translateNote(note, Russian), names(i, Russian))
+            }
         }
         assertEquals("C", Notes.getNoteNames(7, English))
         assertEquals("Ré#", Notes.getNoteNameBottom(8, French))
