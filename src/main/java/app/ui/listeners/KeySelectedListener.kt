@@ -9,7 +9,7 @@ import com.zh.chordslooper.ui.ChordsLooperActivity
  * Changes the chord count when a different spinner entry is chosen.
  */
 class KeySelectedListener(private val activity: ChordsLooperActivity) : AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(adapterView: AdapterView<*>?, view: View, i: Int, l: Long) {
+    override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
         // The spinner position indexes numOfChordsOptions, so both must list entries in the same
         // order.
         activity.numOfChords = activity.numOfChordsOptions[i]

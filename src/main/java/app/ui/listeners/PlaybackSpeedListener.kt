@@ -12,7 +12,7 @@ import com.zh.chordslooper.ui.ChordsLooperActivity
  */
 class PlaybackSpeedListener(private val activity: ChordsLooperActivity) : AdapterView.OnItemSelectedListener {
 
-    override fun onItemSelected(adapterView: AdapterView<*>?, view: View, index: Int, l: Long) {
+    override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, index: Int, l: Long) {
         // The warning text is passed only while isActive is set; clearing it first keeps later
         // changes from repeating it.
         if (activity.isActive) {

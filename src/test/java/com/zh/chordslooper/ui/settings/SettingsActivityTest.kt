@@ -42,6 +42,9 @@ class SettingsActivityTest {
         val looper = Robolectric.buildActivity(ChordsLooperActivity::class.java, open(R.id.startTextView)).setup().get()
         val keys = (0..3).map { looper.chordsContainer.getChildAt(it).findViewById<Spinner>(R.id.chordKeySpinner).selectedItem }
         assertEquals(listOf("Do", "Sol", "La", "Fa"), keys)
+        val spinner = settings().findViewById<Spinner>(R.id.note_convention_spinner)
+        spinner.onItemSelectedListener!!.onItemSelected(spinner, null, 2, 2)
+        assertEquals(2, intro.getSharedPreferences("ChordsLooperPref", 0).getInt("selectedNoteNameConvention", 0))
     }
 
     @Test fun rowsOpenTheirPages() {
