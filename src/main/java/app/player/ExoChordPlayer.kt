@@ -66,6 +66,8 @@ class ExoChordPlayer(
     override fun release() {
         player.stop()
         player.release()
+        chordPlayer.release()
+        playerState?.equalizer?.release()
     }
 
     override fun setPlaybackSpeed(speed: Float) {

@@ -24,6 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.time.Duration
 
@@ -39,11 +41,13 @@ class ChordsLooperActivityTest {
     @After fun reset() = EventBus.getDefault().unregister(ChordPackManager)
 
     private lateinit var a: ChordsLooperActivity
+    private lateinit var c: ActivityController<ChordsLooperActivity>
 
     private fun start() {
         val intro = Robolectric.buildActivity(IntroActivity::class.java).setup().get()
         intro.findViewById<View>(R.id.startTextView).performClick()
-        a = Robolectric.buildActivity(ChordsLooperActivity::class.java, shadowOf(intro).nextStartedActivity).setup().get()
+        c = Robolectric.buildActivity(ChordsLooperActivity::class.java, shadowOf(intro).nextStartedActivity).setup()
+        a = c.get()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -97,6 +101,8 @@ class ChordsLooperActivityTest {
         idle()
         assertEquals(1, a.chordsContainer.childCount)
         assertEquals(raw(R.raw.cmaj), uris(exo()))
+        count.onItemSelectedListener!!.onItemSelected(count, null, 1, 1)
+        assertEquals(2, a.chordsContainer.childCount)
     }
 
     @Test fun changingRowPlaysChordOrDownloadsItsSet() {
@@ -148,6 +154,18 @@ class ChordsLooperActivityTest {
         idle()
         assertEquals(1.1f, exo().playbackParameters.speed)
         assertEquals(1, ShadowToast.shownToastCount())
+        speed.onItemSelectedListener!!.onItemSelected(speed, null, 1, 1)
+        assertEquals(1.0f, exo().playbackParameters.speed)
+    }
+
+    @Test fun closingReleasesBothPlayersAndTheEqualizer() {
+        start()
+        val chordThread = exo("chordPlayer").playbackLooper.thread
+        val eq = a.player.getPlayerState()!!.equalizer
+        c.pause().stop().destroy()
+        chordThread.join(5000)
+        assertFalse(chordThread.isAlive)
+        assertThrows(IllegalStateException::class.java) { eq.getBandLevel(0) }
     }
 
     @Test fun eqPopupSetsAndResetsBandsAndClosesOnBack() {
