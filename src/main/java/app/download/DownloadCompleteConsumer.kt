@@ -10,9 +10,7 @@ import org.greenrobot.eventbus.EventBus
 
 class DownloadCompleteConsumer<T>(val sounds: ChordSounds) :  Consumer<T> {
     override fun accept(t: T?) {
-        (t as Boolean)
-        // The result is only cast, so an UnZipEvent is posted whether the count check passed or
-        // not.
-        EventBus.getDefault().post(UnZipEvent(sounds))
+        // An UnZipEvent is posted only when the count check passed.
+        if (t as Boolean) EventBus.getDefault().post(UnZipEvent(sounds))
     }
 }

@@ -1,11 +1,17 @@
 package app.download
 
+import android.os.Looper
+import app.event.DownloadEvent
+import app.event.UnZipEvent
 import com.zh.chordslooper.model.ChordSounds
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.IOException
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,10 +20,19 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PackUnzipTaskTest {
-    @After fun reset() = EventBus.getDefault().unregister(ChordPackManager)
+    @After fun reset() {
+        RxJavaPlugins.reset()
+        EventBus.getDefault().unregister(this)
+        EventBus.getDefault().unregister(ChordPackManager)
+    }
+
+    private val unzipped = mutableListOf<ChordSounds>()
+
+    @Subscribe fun onUnZip(e: UnZipEvent) { unzipped += e.chordSounds }
 
     private fun zipped(id: String, names: List<String>): ChordSounds {
         ZipOutputStream(File(ChordPackManager.getDownloadDir(), "$id.zip").outputStream()).use { zip ->
@@ -34,6 +49,20 @@ class PackUnzipTaskTest {
         assertTrue(PackUnzipTask(full).call())
         assertEquals(12, File(ChordPackManager.getDownloadDir(), "20").list()!!.size)
         assertFalse(PackUnzipTask(zipped("21", notes.drop(1))).call())
+    }
+
+    @Test
+    fun finishedDownloadIsReportedOnlyWhenItsUnzipIsComplete() {
+        EventBus.getDefault().register(this)
+        RxJavaPlugins.setComputationSchedulerHandler { Schedulers.trampoline() }
+        val full = zipped("23", notes)
+        val partial = zipped("24", notes.drop(1))
+        for (sounds in listOf(partial, full)) {
+            ChordPackManager.soundsById[sounds.id] = sounds
+            ChordPackManager.handleDownloadEvent(DownloadEvent(11, sounds.id, sounds.title))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(full), unzipped)
     }
 
     @Test
