@@ -21,7 +21,7 @@ class PackUnzipTask(val sounds: ChordSounds) : Callable<Boolean> {
         val zipFile = File(downloadDir, sounds.downloadFileName)
         val unzipFile = File(downloadDir, sounds.downloadId)
         if (unzipFile.exists()) {
-            unzipFile.delete()
+            unzipFile.deleteRecursively()
         }
         unzipFile.mkdir()
         unzip(zipFile.getAbsolutePath(),  unzipFile.getAbsolutePath());
@@ -43,37 +43,37 @@ class PackUnzipTask(val sounds: ChordSounds) : Callable<Boolean> {
         // Every entry's resolved path must be this folder or inside it. For example, a name like
         // "../x" resolves beside the folder and aborts the whole unzip.
         val destCanonicalPath = File(destDirectory).canonicalPath
-        val zipIn = ZipInputStream(FileInputStream(zipFilePath))
-        var entry = zipIn.nextEntry
-        // iterates over entries in the zip file
-        while (entry != null) {
-            val filePath = destDirectory + File.separator + entry.name
-            val entryCanonicalPath = File(filePath).canonicalPath
-            if (entryCanonicalPath != destCanonicalPath &&
-                !entryCanonicalPath.startsWith(destCanonicalPath + File.separator)
-            ) {
-                // Closed before throwing so the stream is not left open.
-                zipIn.close()
-                throw IOException("Zip entry is outside of the target directory: " + entry.name)
-            }
-            if (!entry.isDirectory) {
-                // if the entry is a file, extracts it
-                val bos = BufferedOutputStream(FileOutputStream(filePath))
-                val bytesIn = ByteArray(4096)
-                var read = 0
-                // Copies in 4096-byte chunks until read returns -1 at the end of the entry.
-                while (zipIn.read(bytesIn).also { read = it } != -1) {
-                    bos.write(bytesIn, 0, read)
+        ZipInputStream(FileInputStream(zipFilePath)).use { zipIn ->
+            var entry = zipIn.nextEntry
+            // iterates over entries in the zip file
+            while (entry != null) {
+                val filePath = destDirectory + File.separator + entry.name
+                val entryCanonicalPath = File(filePath).canonicalPath
+                if (entryCanonicalPath != destCanonicalPath &&
+                    !entryCanonicalPath.startsWith(destCanonicalPath + File.separator)
+                ) {
+                    // Closed before throwing so the stream is not left open.
+                    zipIn.close()
+                    throw IOException("Zip entry is outside of the target directory: " + entry.name)
                 }
-                bos.close()
-            } else {
-                // if the entry is a directory, make the directory
-                val dir = File(filePath)
-                dir.mkdir()
+                if (!entry.isDirectory) {
+                    // if the entry is a file, extracts it
+                    BufferedOutputStream(FileOutputStream(filePath)).use { bos ->
+                        val bytesIn = ByteArray(4096)
+                        var read = 0
+                        // Copies in 4096-byte chunks until read returns -1 at the end of the entry.
+                        while (zipIn.read(bytesIn).also { read = it } != -1) {
+                            bos.write(bytesIn, 0, read)
+                        }
+                    }
+                } else {
+                    // if the entry is a directory, make the directory
+                    val dir = File(filePath)
+                    dir.mkdir()
+                }
+                zipIn.closeEntry()
+                entry = zipIn.nextEntry
             }
-            zipIn.closeEntry()
-            entry = zipIn.nextEntry
         }
-        zipIn.close()
     }
 }

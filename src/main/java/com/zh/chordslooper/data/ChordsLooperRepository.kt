@@ -8,6 +8,7 @@ import android.util.Log
 import com.zh.chordslooper.model.SoundPack
 
 import io.reactivex.Completable
+import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -57,9 +58,10 @@ class ChordsLooperRepository(
         }
     }
 
-    fun getSoundPackFromDb(id: String): Single<SoundPack>{
+    fun getSoundPackFromDb(id: String): Maybe<SoundPack>{
         Log.d("zzz", "getSoundPackFromDb id=$id")
-        return Single.fromCallable{
+        // Completes empty when no pack has this id.
+        return Maybe.fromCallable{
             database.soundPackDao().get(id)
         }
     }

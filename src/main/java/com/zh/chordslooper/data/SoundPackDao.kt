@@ -9,7 +9,7 @@ import com.zh.chordslooper.model.SoundPack
 @Dao
 interface SoundPackDao {
     @Query("SELECT * FROM soundPack where id = :packId")
-    fun get(packId: String): SoundPack
+    fun get(packId: String): SoundPack?
 
     @Query("SELECT * FROM soundPack order by id ASC")
     fun getAll(): List<SoundPack>

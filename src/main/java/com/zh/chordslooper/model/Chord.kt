@@ -68,8 +68,11 @@ data class Chord(val root: String, val scale: String) {
                     )
                 )
             )
-            // The factory hands back this same already-opened source every time.
-            return ProgressiveMediaSource.Factory(DataSourceProvider(dataSourceFactory)).createMediaSource(MediaItem.fromUri(dataSourceFactory.uri!!))
+            val uri = dataSourceFactory.uri!!
+            // Closed once its uri is read; the player opens it again for each play.
+            dataSourceFactory.close()
+            // The factory hands back this same source every time.
+            return ProgressiveMediaSource.Factory(DataSourceProvider(dataSourceFactory)).createMediaSource(MediaItem.fromUri(uri))
         } else {
             val downloadTarget =
                 pack.chordSounds.first { e -> e.title == scale }

@@ -61,6 +61,6 @@ class ChordsLooperRepositoryTest {
         reopen().apply { assertEquals(listOf(old), soundPackDao().getAll()) }.close()
         SQLiteDatabase.openDatabase(context.getDatabasePath("chords-looper-db").path, null, SQLiteDatabase.OPEN_READWRITE)
             .apply { execSQL("DROP TABLE room_master_table") }.close()
-        reopen().apply { assertEquals(old.chordSounds, soundPackDao().get("9").chordSounds) }.close()
+        reopen().apply { assertEquals(old.chordSounds, soundPackDao().get("9")!!.chordSounds) }.close()
     }
 }
