@@ -9,7 +9,7 @@ import com.zh.chordslooper.model.SoundPack
  */
 interface SoundPackView {
   fun setLoading(loading: Boolean)
-  fun showError()
+  fun hidePreview()
   fun showSoundPacks(soundPacks: List<SoundPack>)
   fun showMessage(messageResId: Int)
   /**

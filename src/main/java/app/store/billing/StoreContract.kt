@@ -12,8 +12,8 @@ interface StoreContract {
    */
   fun attachView(view: SoundPackView)
   fun detachView()
-  fun refresh()
-  fun previewSoundPack(soundPack: SoundPack)
+  fun stopPreview()
+  fun selectSoundPack(soundPack: SoundPack)
   fun launchBilling(product: SkuDetails)
-  fun acknowledgePurchase(purchaseToken: String)
+  fun playPreview(previewUrl: String)
 }

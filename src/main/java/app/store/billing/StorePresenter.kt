@@ -59,30 +59,30 @@ class StorePresenter : StoreContract {
         }
     }
 
-    override fun refresh() {
+    override fun stopPreview() {
         try {
             previewPlayer?.stop()
-            view?.showError()
+            view?.hidePreview()
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    override fun acknowledgePurchase(token: String) {
+    override fun playPreview(previewUrl: String) {
         previewPlayer?.let { player ->
             player.reset()
-            player.setDataSource(token)
+            player.setDataSource(previewUrl)
             player.setOnPreparedListener(PreviewPreparedListener)
             player.setOnErrorListener(object : MediaPlayer.OnErrorListener {
                 override fun onError(mp: MediaPlayer?, what: Int, extra: Int): Boolean {
                     Log.d("StorePresenter","error playing preview what=$what extra=$extra")
-                    view?.showError()
+                    view?.hidePreview()
                     return false
                 }
             })
             player.setOnCompletionListener(object : MediaPlayer.OnCompletionListener {
                 override fun onCompletion(p0: MediaPlayer) {
-                    view?.showError()
+                    view?.hidePreview()
                 }
             })
             player.prepareAsync()
@@ -117,7 +117,7 @@ class StorePresenter : StoreContract {
         )
     }
 
-    override fun previewSoundPack(pack: SoundPack) {
+    override fun selectSoundPack(pack: SoundPack) {
         selectedPack = pack
 
         if (ChordPackManager.isSoundPackAvailable(pack)) {
@@ -222,8 +222,8 @@ class StorePresenter : StoreContract {
         }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun handleDownloadEvent(downloadEvent: UnZipEvent) {
-        Log.d("zzz2", "handleDownloadEvent selectedSoundPack=$selectedPack")
+    fun handleUnZipEvent(unZipEvent: UnZipEvent) {
+        Log.d("zzz2", "handleUnZipEvent selectedSoundPack=$selectedPack")
         selectedPack?.let {
             Log.d("zzz2", "checking is soundPack is available")
             if (ChordPackManager.isSoundPackAvailable(it)) {

@@ -28,7 +28,7 @@ class BillingListenersTest {
     class Screen(override val context: Context) : SoundPackView {
         var shown: List<SoundPack>? = null
         override fun setLoading(loading: Boolean) {}
-        override fun showError() {}
+        override fun hidePreview() {}
         override fun showSoundPacks(soundPacks: List<SoundPack>) { shown = soundPacks }
         override fun showMessage(messageResId: Int) {}
     }

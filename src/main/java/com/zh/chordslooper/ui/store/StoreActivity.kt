@@ -57,7 +57,7 @@ class StoreActivity : AppCompatActivity(), SoundPackView, SoundPackActionListene
             Picasso.get().load(imageUrl).fit().centerCrop(Gravity.CENTER).into(coverImageView)
             startAnimation(showAnimation)
         }
-        presenter.acknowledgePurchase(url)
+        presenter.playPreview(url)
     }
 
     override fun setLoading(loading: Boolean) {
@@ -66,19 +66,19 @@ class StoreActivity : AppCompatActivity(), SoundPackView, SoundPackActionListene
     }
 
     override fun onClose() {
-        presenter.refresh()
+        presenter.stopPreview()
     }
 
     override fun purchase(skuDetails: SkuDetails) {
         presenter.launchBilling(skuDetails)
     }
 
-    override fun showError() {
+    override fun hidePreview() {
       previewPlayerView.startAnimation(previewPlayerView.hideAnimation)
     }
 
     override fun selectSoundPack(soundPack: SoundPack) {
-        presenter.previewSoundPack(soundPack)
+        presenter.selectSoundPack(soundPack)
     }
 
     override val context: Context get() = this
@@ -89,7 +89,7 @@ class StoreActivity : AppCompatActivity(), SoundPackView, SoundPackActionListene
         progressBar = findViewById(R.id.progressBar)
         errorTextView = findViewById(R.id.errorTextView)
         previewPlayerView = findViewById(R.id.previewPlayerView)
-        // Its close event comes back through onClose, which refreshes the presenter.
+        // Its close event comes back through onClose, which stops the preview.
         previewPlayerView.setListener(this)
 
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
