@@ -5,7 +5,7 @@ import com.zh.chordslooper.model.Chord
 
 interface ChordPlayer {
     fun start()
-    fun getPlayerState(): EqualizerController?
+    fun getEqualizerController(): EqualizerController?
     fun release()
     fun togglePlayPause()
     /**

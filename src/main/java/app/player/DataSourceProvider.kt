@@ -3,11 +3,11 @@ package app.player
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.RawResourceDataSource
 
-class DataSourceProvider(val factory: RawResourceDataSource) : DataSource.Factory {
+class DataSourceProvider(val dataSource: RawResourceDataSource) : DataSource.Factory {
     /**
-     * Returns the same factory instance on every call.
+     * Returns the same data source instance on every call.
      */
     override fun createDataSource(): DataSource {
-        return factory
+        return dataSource
     }
 }

@@ -23,7 +23,7 @@ class ExoChordPlayer(
      */
     private val player: SimpleExoPlayer = SimpleExoPlayer.Builder(context).build()
     private val chordPlayer: SimpleExoPlayer = SimpleExoPlayer.Builder(context).build()
-    private var playerState: EqualizerController? = null
+    private var equalizerController: EqualizerController? = null
 
     init {
         // Loops the whole concatenated progression rather than one chord.
@@ -32,7 +32,7 @@ class ExoChordPlayer(
         player.addListener(this)
         // Bound to the progression player's audio session only, so chordPlayer output is not
         // affected.
-        playerState = EqualizerController(player.getAudioSessionId())
+        equalizerController = EqualizerController(player.audioSessionId)
 
         chordPlayer.addListener(object : Player.Listener {
 
@@ -48,14 +48,14 @@ class ExoChordPlayer(
         })
     }
 
-    override fun getPlayerState(): EqualizerController? {
-        return playerState
+    override fun getEqualizerController(): EqualizerController? {
+        return equalizerController
     }
 
     override fun playChord(chord: Chord, position: Int) {
         // The loop is paused first so the two players never sound at once.
         player.playWhenReady = false
-        listener.onStop2()
+        listener.onPlaybackPaused()
         listener.onStateChanged(position)
         chordPlayer.setMediaSource(chord.getMediaSource(context, soundPack))
         chordPlayer.prepare()
@@ -67,7 +67,7 @@ class ExoChordPlayer(
         player.stop()
         player.release()
         chordPlayer.release()
-        playerState?.equalizer?.release()
+        equalizerController?.equalizer?.release()
     }
 
     override fun setPlaybackSpeed(speed: Float) {
@@ -96,10 +96,10 @@ class ExoChordPlayer(
 
         if (player.isPlaying) {
             player.playWhenReady = false
-            listener.onStop2()
+            listener.onPlaybackPaused()
         } else {
             player.playWhenReady = true
-            listener.onRelease()
+            listener.onPlaybackStarted()
             // currentWindowIndex is the chord's index within the concatenated source.
             listener.onStateChanged(player.currentWindowIndex)
         }

@@ -1,8 +1,8 @@
 package app.player
 
 interface PlayerListener {
-    fun onStop2()
-    fun onRelease()
+    fun onPlaybackPaused()
+    fun onPlaybackStarted()
     /**
      * Receives -1 when no chord is current, such as after a single chord finishes.
      */

@@ -57,22 +57,20 @@ data class Chord(val root: String, val scale: String) {
         // Bundled audio is used only for a preloaded pack, a min or maj scale ignoring case, and a
         // mapped root; everything else reads downloaded files.
         return if (pack.isPreLoadedPack && (scale.equals("min", true) || scale.equals("maj", true)) && mediaResourceId != -1) {
-            val rawDataSourceUri =
-                Uri.parse("android.resource://${context.packageName}/$mediaResourceId")
-            val dataSourceFactory = RawResourceDataSource(context)
+            val rawDataSource = RawResourceDataSource(context)
             // Opening first sets the source's uri, which is read with !! below.
-            dataSourceFactory.open(
+            rawDataSource.open(
                 DataSpec(
                     RawResourceDataSource.buildRawResourceUri(
                         mediaResourceId
                     )
                 )
             )
-            val uri = dataSourceFactory.uri!!
+            val uri = rawDataSource.uri!!
             // Closed once its uri is read; the player opens it again for each play.
-            dataSourceFactory.close()
-            // The factory hands back this same source every time.
-            return ProgressiveMediaSource.Factory(DataSourceProvider(dataSourceFactory)).createMediaSource(MediaItem.fromUri(uri))
+            rawDataSource.close()
+            // The provider hands back this same source every time.
+            ProgressiveMediaSource.Factory(DataSourceProvider(rawDataSource)).createMediaSource(MediaItem.fromUri(uri))
         } else {
             val downloadTarget =
                 pack.chordSounds.first { e -> e.title == scale }

@@ -379,11 +379,11 @@ class ChordsLooperActivity : AppCompatActivity(), PlayerListener, AdapterView.On
         }
     }
 
-    override fun onStop2() {
+    override fun onPlaybackPaused() {
         playImageView.setImageDrawable(playDrawable)
     }
 
-    override fun onRelease() {
+    override fun onPlaybackStarted() {
         playImageView.setImageDrawable(pauseDrawable)
     }
 }

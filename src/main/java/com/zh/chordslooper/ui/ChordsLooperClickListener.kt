@@ -41,7 +41,7 @@ class ChordsLooperClickListener(val action: Int, val activity: Any) : View.OnCli
                     Amplitude.getInstance().logEvent("User clicked EQ on Chords Looper", null)
                     val popupHelper = EqBandViewBuilder
                     val parentLayout = rootView
-                    val chordsLooperPlayerState = player.getPlayerState()!!
+                    val equalizerController = player.getEqualizerController()!!
                     try {
                         val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                         // The parent supplies layout params, but the view is not attached because
@@ -56,11 +56,11 @@ class ChordsLooperClickListener(val action: Int, val activity: Any) : View.OnCli
                         val popupClose = popupWindow.contentView.findViewById(R.id.closeImageView) as ImageView
                         popupClose.setOnClickListener(PopupDismissClickListener(popupWindow))
                         val eqLinearContainer = popupWindow.contentView.findViewById(R.id.container) as LinearLayout
-                        popupHelper.populateBands(eqLinearContainer, chordsLooperPlayerState)
+                        popupHelper.populateBands(eqLinearContainer, equalizerController)
                         val textView = popupWindow.contentView.findViewById(R.id.resetTextView) as TextView
-                        // Reset gets the same player state and container so it can update the
-                        // bands shown.
-                        textView.setOnClickListener(ResetPresetClickListener(chordsLooperPlayerState, eqLinearContainer))
+                        // Reset gets the same equalizer controller and container so it can update
+                        // the bands shown.
+                        textView.setOnClickListener(ResetPresetClickListener(equalizerController, eqLinearContainer))
 
                         popupWindow.showAtLocation(parentLayout, Gravity.CENTER, 0, 0)
                     } catch (e: Exception){

@@ -161,7 +161,7 @@ class ChordsLooperActivityTest {
     @Test fun closingReleasesBothPlayersAndTheEqualizer() {
         start()
         val chordThread = exo("chordPlayer").playbackLooper.thread
-        val eq = a.player.getPlayerState()!!.equalizer
+        val eq = a.player.getEqualizerController()!!.equalizer
         c.pause().stop().destroy()
         chordThread.join(5000)
         assertFalse(chordThread.isAlive)
@@ -174,7 +174,7 @@ class ChordsLooperActivityTest {
         val popup = shadowOf(a.application).latestPopupWindow
         assertTrue(popup.isShowing)
         val bands = popup.contentView.findViewById<LinearLayout>(R.id.container)
-        val eq = a.player.getPlayerState()!!
+        val eq = a.player.getEqualizerController()!!
         assertEquals(5, bands.childCount)
         val default = eq.defaultEqPreset.bandPresets[2].level
         val seek = bands.getChildAt(2).findViewById<SeekBar>(R.id.seekBar)
