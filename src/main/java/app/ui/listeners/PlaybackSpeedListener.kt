@@ -8,16 +8,16 @@ import com.amplitude.api.Amplitude
 import com.zh.chordslooper.ui.ChordsLooperActivity
 
 /**
- * Applies the chosen playback speed and drops the isActive state on change.
+ * Applies the chosen playback speed and warns of distortion on the first change.
  */
 class PlaybackSpeedListener(private val activity: ChordsLooperActivity) : AdapterView.OnItemSelectedListener {
 
-    override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, index: Int, l: Long) {
-        // The warning text is passed only while isActive is set; clearing it first keeps later
-        // changes from repeating it.
-        if (activity.isActive) {
-            activity.isActive = false
-            activity.toast("This will cause some distortion to the sound", 0)
+    override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, index: Int, id: Long) {
+        // The warning is shown only while speedWarningPending is set; clearing it first keeps
+        // later changes from repeating it.
+        if (activity.speedWarningPending) {
+            activity.speedWarningPending = false
+            activity.toast("This will cause some distortion to the sound")
         }
         Amplitude.getInstance().logEvent("User changed playback speed", null)
         // The position indexes speedValues, so both lists must stay the same length and order.

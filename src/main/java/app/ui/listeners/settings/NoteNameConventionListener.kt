@@ -11,7 +11,7 @@ import com.zh.chordslooper.ui.settings.SettingsActivity
  * Saves the chosen note name convention.
  */
 class NoteNameConventionListener(private val activity: SettingsActivity, adapter: ArrayAdapter<*>?) : AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, index: Int, l: Long) {
+    override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, index: Int, id: Long) {
         // Readers must use the same preferences file name and key to see this value.
         val prefRepo = activity.getSharedPreferences("ChordsLooperPref", Context.MODE_PRIVATE)
         val editor = prefRepo.edit()

@@ -25,7 +25,7 @@ import app.event.DownloadEvent
 import app.player.ChordPlayer
 import app.player.ExoChordPlayer
 import app.player.PlayerListener
-import app.ui.listeners.KeySelectedListener
+import app.ui.listeners.NumOfChordsSelectedListener
 import app.ui.listeners.PlaybackSpeedListener
 import app.common.util.extensions.playIndeterminantAnimation
 import app.common.util.extensions.stopIndeterminantAnimationAndShowPauseImage
@@ -56,7 +56,7 @@ class ChordsLooperActivity : AppCompatActivity(), PlayerListener, AdapterView.On
         }
     }
 
-    var isActive = true
+    var speedWarningPending = true
     val noteNames = arrayOf("A", "A#", "B", "C", "C#", "D", "D#", "E", "F", "F#", "G", "G#")
     val numOfChordsOptions = arrayOf(1, 2, 3, 4, 5, 6, 7, 8)
     val speedValues = arrayOf(0.9F, 1.0F, 1.1F)
@@ -153,7 +153,7 @@ class ChordsLooperActivity : AppCompatActivity(), PlayerListener, AdapterView.On
             // Position 3 holds the value 4, matching the initial numOfChords. The listener is
             // attached only afterwards.
             numSpinner.setSelection(3, false)
-            numSpinner.onItemSelectedListener = KeySelectedListener(this@ChordsLooperActivity)
+            numSpinner.onItemSelectedListener = NumOfChordsSelectedListener(this@ChordsLooperActivity)
 
             //Setup playback speed spinner
             val speedSpinner: AppCompatSpinner = findViewById(R.id.speedSpinner)
@@ -300,7 +300,7 @@ class ChordsLooperActivity : AppCompatActivity(), PlayerListener, AdapterView.On
                 // Returns early, skipping the text size refresh below. The progression is still
                 // reapplied with the current selections while the download runs.
                 if (!isDefaultChordSound && !ChordPackManager.isPackDownloaded(sound)) {
-                    toast("Downloading ${sound.title} chords", 0)
+                    toast("Downloading ${sound.title} chords")
                     ChordPackManager.startDownload(sound)
                     applyChordProgression(true)
                     downloadPending = true
