@@ -12,6 +12,8 @@ import com.zh.chordslooper.service.DownloadService
 import app.event.DownloadEvent
 
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import java.io.File
 
@@ -34,7 +36,7 @@ object ChordPackManager {
             mContext,
             DownloadService::class.java
         )
-            .setAction("com.zh.chordslooper.service.action.DOWNLOAD")
+            .setAction(DownloadService.ACTION_DOWNLOAD)
         intent.putExtra("item", chordSounds)
         // From API 26 a service started from the background must use startForegroundService.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -97,8 +99,8 @@ object ChordPackManager {
                 soundPack?.let {
 
                     Single.fromCallable(PackUnzipTask(soundPack))
-                        .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
-                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                             DownloadCompleteConsumer(soundPack),
                             ErrorToastConsumer

@@ -8,9 +8,9 @@ import io.reactivex.functions.Consumer
 
 import org.greenrobot.eventbus.EventBus
 
-class DownloadCompleteConsumer<T>(val sounds: ChordSounds) :  Consumer<T> {
-    override fun accept(t: T?) {
+class DownloadCompleteConsumer(val sounds: ChordSounds) :  Consumer<Boolean> {
+    override fun accept(unzipped: Boolean) {
         // An UnZipEvent is posted only when the count check passed.
-        if (t as Boolean) EventBus.getDefault().post(UnZipEvent(sounds))
+        if (unzipped) EventBus.getDefault().post(UnZipEvent(sounds))
     }
 }

@@ -24,14 +24,13 @@ class PackUnzipTask(val sounds: ChordSounds) : Callable<Boolean> {
             unzipFile.deleteRecursively()
         }
         unzipFile.mkdir()
-        unzip(zipFile.getAbsolutePath(),  unzipFile.getAbsolutePath());
+        unzip(zipFile.absolutePath, unzipFile.absolutePath)
 
         // a complete pack unpacks into exactly 12 files
         val filesCount = unzipFile.listFiles()?.size
         // listFiles returns null when the folder is missing, and null compared with 12 gives
         // false.
-        val success =  filesCount == 12
-        return success
+        return filesCount == 12
     }
 
     fun unzip(zipFilePath: String, destDirectory: String) {

@@ -16,9 +16,9 @@ class CancelDownloadClickListener(val progressView: DownloadProgressView) : View
             toast(R.string.stopping_download_message)
 
             // The cancel request carries the item id the service reports at click time.
-            val transactionId = DownloadService.currentItemId
-            val downloadIntent = Intent(this, DownloadService::class.java).setAction("com.zh.chordslooper.service.action.CANCEL")
-            downloadIntent.putExtra("itemId", transactionId)
+            val itemId = DownloadService.currentItemId
+            val downloadIntent = Intent(this, DownloadService::class.java).setAction(DownloadService.ACTION_CANCEL)
+            downloadIntent.putExtra("itemId", itemId)
 
             // From Android O on, starting a service while the app may be in the background
             // requires startForegroundService.

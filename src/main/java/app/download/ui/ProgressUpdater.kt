@@ -31,6 +31,6 @@ class ProgressUpdater(val progressView: DownloadProgressView) : () -> Unit {
         }
 
         // re-schedule the next update
-        progressView.updateHandler.postDelayed(progressView.hideAction?.let { FunctionRunnable(it) }, 100)
+        progressView.updateHandler.postDelayed(FunctionRunnable(progressView.progressUpdater), 100)
     }
 }

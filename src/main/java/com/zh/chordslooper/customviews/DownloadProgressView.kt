@@ -37,7 +37,7 @@ class DownloadProgressView : ConstraintLayout {
     private lateinit var showAnimation: Animation
     private lateinit var hideAnimation: Animation
     val updateHandler: Handler = Handler()
-    val hideAction: () -> Unit = ProgressUpdater(this)
+    val progressUpdater: () -> Unit = ProgressUpdater(this)
 
     private fun init(ctx: Context) {
         LayoutInflater.from(context).inflate(R.layout.layout_download_progress_view, this)
@@ -106,7 +106,7 @@ class DownloadProgressView : ConstraintLayout {
         titleTextView.text = context.getString(R.string.downloading_sound_pack, title)
         visibility = View.VISIBLE
         startAnimation(showAnimation)
-        updateHandler.post(hideAction)
+        updateHandler.post(progressUpdater)
     }
 
     fun setChordSoundsIds(chordSounds: List<ChordSounds>) {

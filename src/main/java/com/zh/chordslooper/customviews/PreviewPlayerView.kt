@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.download.ui.PreviewClickListener
+import app.download.ui.PreviewCloseClickListener
 import app.download.ui.PreviewHideListener
 import app.download.ui.PreviewShowListener
 import com.zh.chordslooper.R
@@ -32,7 +32,7 @@ class PreviewPlayerView : ConstraintLayout {
         coverImageView = findViewById(R.id.coverImageView)
         titleTextView = findViewById(R.id.titleTextView)
         closeImageView = findViewById(R.id.closeImageView)
-        closeImageView.setOnClickListener(PreviewClickListener(this))
+        closeImageView.setOnClickListener(PreviewCloseClickListener(this))
 
         with (AnimationUtils.loadAnimation(context, R.anim.slide_in)) {
             duration = 400

@@ -4,7 +4,7 @@ import android.view.View
 
 import com.zh.chordslooper.customviews.PreviewPlayerView
 
-class PreviewClickListener(val previewView: PreviewPlayerView) : View.OnClickListener {
+class PreviewCloseClickListener(val previewView: PreviewPlayerView) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Does nothing when no listener is set on the preview view.
