@@ -13,23 +13,17 @@ public interface ResultCallback extends IInterface {
      * Bundle to the owning holder.
      */
     abstract class ResultCallbackStub extends Binder implements ResultCallback {
-        public static final int DEFAULT_FLAGS;
-
         public static class ResultCallbackProxy implements ResultCallback {
             public IBinder remote;
 
-            public ResultCallbackProxy(IBinder iBinder) {
-                this.remote = iBinder;
+            public ResultCallbackProxy(IBinder remote) {
+                this.remote = remote;
             }
 
             @Override
             public IBinder asBinder() {
                 return this.remote;
             }
-        }
-
-        static {
-            DEFAULT_FLAGS = 0;
         }
 
         public ResultCallbackStub() {
@@ -42,21 +36,21 @@ public interface ResultCallback extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i == 1) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == FIRST_CALL_TRANSACTION) {
                 // This descriptor must match the one attached in the constructor and the one
                 // queried in ResultHolder, or the call is rejected.
-                parcel.enforceInterface("android.support.v4.os.IResultReceiver");
-                int readInt = parcel.readInt();
+                data.enforceInterface("android.support.v4.os.IResultReceiver");
+                int resultCode = data.readInt();
                 // A zero flag int means the sender wrote no Bundle, so the result arrives as null.
-                Bundle bundle = parcel.readInt() != 0 ? Bundle.CREATOR.createFromParcel(parcel) : null;
+                Bundle resultData = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
                 // The only stub implementation is the holder's local callback
-                ((ResultHolder.LocalCallback) this).holder.onResultReceived(readInt, bundle);
+                ((ResultHolder.LocalCallback) this).holder.onResultReceived(resultCode, resultData);
                 return true;
-            } else if (i != 1598968902) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != INTERFACE_TRANSACTION) {
+                return super.onTransact(code, data, reply, flags);
             } else {
-                parcel2.writeString("android.support.v4.os.IResultReceiver");
+                reply.writeString("android.support.v4.os.IResultReceiver");
                 return true;
             }
         }

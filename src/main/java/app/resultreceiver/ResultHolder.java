@@ -9,15 +9,15 @@ import android.os.Parcelable;
 
 @SuppressLint("BanParcelableUsage")
 public class ResultHolder implements Parcelable {
-    public static final Creator<ResultHolder> CREATOR = new Creator() {
+    public static final Creator<ResultHolder> CREATOR = new Creator<ResultHolder>() {
         @Override
         public ResultHolder createFromParcel(Parcel parcel) {
             return new ResultHolder(parcel);
         }
 
         @Override
-        public ResultHolder[] newArray(int i) {
-            return new ResultHolder[i];
+        public ResultHolder[] newArray(int size) {
+            return new ResultHolder[size];
         }
     };
     public ResultCallback callback;
@@ -36,12 +36,11 @@ public class ResultHolder implements Parcelable {
         }
     }
 
-    public void onResultReceived(int i, Bundle bundle) {
+    public void onResultReceived(int resultCode, Bundle resultData) {
     }
 
     public ResultHolder(Parcel parcel) {
         IBinder binder = parcel.readStrongBinder();
-        int flags = ResultCallback.ResultCallbackStub.DEFAULT_FLAGS;
         ResultCallback received;
         // A null binder leaves callback null, so writing this holder again creates a fresh local
         // callback.
@@ -51,7 +50,7 @@ public class ResultHolder implements Parcelable {
             IInterface local = binder.queryLocalInterface("android.support.v4.os.IResultReceiver");
             // In the same process the local stub is used directly. Otherwise calls go through a
             // proxy wrapping the binder.
-            received = local != null && local instanceof ResultCallback
+            received = local instanceof ResultCallback
                     ? (ResultCallback) local
                     : new ResultCallback.ResultCallbackStub.ResultCallbackProxy(binder);
         }
@@ -59,7 +58,7 @@ public class ResultHolder implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The lock makes the lazy creation happen once, so every write of one holder sends the
         // same binder.
         synchronized (this) {

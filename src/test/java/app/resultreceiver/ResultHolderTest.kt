@@ -20,8 +20,8 @@ class ResultHolderTest {
         val received = mutableListOf<Pair<Int, Bundle?>>()
         val parcel = Parcel.obtain()
         val holder = object : ResultHolder(parcel) {
-            override fun onResultReceived(i: Int, bundle: Bundle?) {
-                received += i to bundle
+            override fun onResultReceived(resultCode: Int, resultData: Bundle?) {
+                received += resultCode to resultData
             }
         }
         holder.writeToParcel(parcel, 0)
