@@ -14,12 +14,9 @@ import java.util.List;
 public final class SoundPackLoadAction implements Action {
 
     public final int kind;
-    /**
-     * Both kinds cast this to StorePresenter, so anything else fails with ClassCastException.
-     */
-    public final Object target;
+    public final StorePresenter target;
 
-    public SoundPackLoadAction(int kind, Object target) {
+    public SoundPackLoadAction(int kind, StorePresenter target) {
         this.kind = kind;
         this.target = target;
     }
@@ -30,19 +27,18 @@ public final class SoundPackLoadAction implements Action {
         // kind 0 starts the billing connection, kind 1 handles completion of the sound pack load
         switch (kind) {
             case 0:
-                StorePresenter presenter = (StorePresenter) target;
-                BillingClient client = presenter.billingClient;
+                BillingClient client = target.billingClient;
                 // Without a billing client, no connection is attempted.
                 if (client != null) {
-                    client.startConnection(new BillingConnectionListener(presenter));
+                    client.startConnection(new BillingConnectionListener(target));
                 }
                 break;
             case 1:
                 Log.d("zzz", "onComplete");
-                List<SoundPack> packs = ((StorePresenter) target).soundPacks;
+                List<SoundPack> packs = target.soundPacks;
                 // A finished load that yields no packs, null or empty, shows the error.
                 if (packs == null || packs.isEmpty()) {
-                    SoundPackView view = ((StorePresenter) target).view;
+                    SoundPackView view = target.view;
                     if (view != null) {
                         view.showMessage(R.string.error_message);
                     }

@@ -19,13 +19,12 @@ import app.equalizer.PopupDismissOnBackListener
 import app.equalizer.ResetPresetClickListener
 
 // action 0 toggles playback, action 1 opens the EQ popup
-class ChordsLooperClickListener(val action: Int, val activity: Any) : View.OnClickListener {
+class ChordsLooperClickListener(val action: Int, val activity: ChordsLooperActivity) : View.OnClickListener {
     override fun onClick(view: View?) {
-        // Only actions 0 and 1 are handled; any other value throws. Both branches also require
-        // activity to be a ChordsLooperActivity, or the cast throws.
+        // Only actions 0 and 1 are handled; any other value throws.
         when(action) {
             0 -> {
-                (activity as ChordsLooperActivity).apply {
+                activity.apply {
                     Amplitude.getInstance().logEvent("User clicked play on Chords Looper", null)
                     if (downloadPending){
                         // Clear the flag first so the pending progression is applied once, and
@@ -37,9 +36,8 @@ class ChordsLooperClickListener(val action: Int, val activity: Any) : View.OnCli
                 }
             }
             1 -> {
-                (activity as ChordsLooperActivity).apply {
+                activity.apply {
                     Amplitude.getInstance().logEvent("User clicked EQ on Chords Looper", null)
-                    val popupHelper = EqBandViewBuilder
                     val parentLayout = rootView
                     val equalizerController = player.getEqualizerController()!!
                     try {
@@ -56,7 +54,7 @@ class ChordsLooperClickListener(val action: Int, val activity: Any) : View.OnCli
                         val popupClose = popupWindow.contentView.findViewById(R.id.closeImageView) as ImageView
                         popupClose.setOnClickListener(PopupDismissClickListener(popupWindow))
                         val eqLinearContainer = popupWindow.contentView.findViewById(R.id.container) as LinearLayout
-                        popupHelper.populateBands(eqLinearContainer, equalizerController)
+                        EqBandViewBuilder.populateBands(eqLinearContainer, equalizerController)
                         val textView = popupWindow.contentView.findViewById(R.id.resetTextView) as TextView
                         // Reset gets the same equalizer controller and container so it can update
                         // the bands shown.

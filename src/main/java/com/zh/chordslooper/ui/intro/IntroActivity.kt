@@ -11,7 +11,6 @@ class IntroActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_intro)
 
-        val progressBar: View = findViewById(R.id.progressBar)
         // The index picks the branch in IntroClickListener: 0 opens settings, 1 the store, 2 the
         // looper; any other index throws.
         findViewById<View>(R.id.settingsImageView).setOnClickListener(IntroClickListener(0, this))

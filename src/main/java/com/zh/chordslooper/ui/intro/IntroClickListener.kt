@@ -9,31 +9,21 @@ import com.zh.chordslooper.ui.settings.SettingsActivity
 import com.zh.chordslooper.ui.store.StoreActivity
 import com.amplitude.api.Amplitude
 
-/**
- * Every branch casts host to IntroActivity, so passing any other host throws ClassCastException on
- * the first click.
- */
-class IntroClickListener(@JvmField val index: Int, @JvmField val host: Any) :
+class IntroClickListener(@JvmField val index: Int, @JvmField val activity: IntroActivity) :
     View.OnClickListener {
 
     override fun onClick(view: View) {
         when (index) {
             0 -> {
-                val activity = host as IntroActivity
-                val position = IntroActivity.DEFAULT_POSITION
                 Amplitude.getInstance().logEvent("User clicks on Settings", null)
                 activity.startActivity(Intent(activity, SettingsActivity::class.java))
             }
             1 -> {
-                val activity = host as IntroActivity
-                val position = IntroActivity.DEFAULT_POSITION
                 Amplitude.getInstance().logEvent("User clicks on Sound Packs", null)
                 // The store's result comes back to IntroActivity under request code 1000.
                 activity.startActivityForResult(Intent(activity, StoreActivity::class.java), 1000)
             }
             2 -> {
-                val activity = host as IntroActivity
-                val position = IntroActivity.DEFAULT_POSITION
                 Amplitude.getInstance().logEvent("User clicks on Start", null)
                 // register all available chords
                 for (sounds in ChordCatalog.ALL_CHORDS) {
