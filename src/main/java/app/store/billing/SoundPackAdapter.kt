@@ -30,10 +30,7 @@ import java.util.LinkedHashMap
  */
 class SoundPackAdapter(context: Context, val clickListener: SoundPackActionListener) : ListAdapter<SoundPack, RecyclerView.ViewHolder>(SoundPackDiffCallback()) {
 
-  /**
-   * Replaced in init; this starting value is never shown.
-   */
-  private var backgroundColor = -0x1
+  private var backgroundColor: Int
   private var playLabel: String
   private var defaultTitle: String
   private var buyLabel: String
@@ -60,12 +57,12 @@ class SoundPackAdapter(context: Context, val clickListener: SoundPackActionListe
         holder.progressBar.visibility = View.GONE
         holder.previewButton.visibility = View.VISIBLE
         holder.actionButton.visibility = View.VISIBLE
-        holder.itemView.setBackgroundColor(holder.adapter.backgroundColor)
+        holder.itemView.setBackgroundColor(backgroundColor)
         holder.actionButton.enable()
         holder.previewButton.enable()
-        holder.actionButton.text = holder.adapter.playLabel
+        holder.actionButton.text = playLabel
         if (soundPack.isPreLoadedPack) {
-          holder.priceView.text = holder.adapter.defaultTitle
+          holder.priceView.text = defaultTitle
         }
         // A new listener per bind keeps the tap tied to the pack now shown in this row.
         holder.actionButton.setOnClickListener(SoundPackClickListener(holder, soundPack))
@@ -73,10 +70,10 @@ class SoundPackAdapter(context: Context, val clickListener: SoundPackActionListe
       is State.Locked -> {
         val lockedState = soundPack.state as State.Locked
         holder.progressBar.visibility = View.GONE
-        holder.itemView.setBackgroundColor(holder.adapter.backgroundColor)
+        holder.itemView.setBackgroundColor(backgroundColor)
         holder.previewButton.visibility = View.VISIBLE
         holder.actionButton.visibility = View.VISIBLE
-        holder.actionButton.text = holder.adapter.buyLabel
+        holder.actionButton.text = buyLabel
         holder.actionButton.enable()
         holder.previewButton.enable()
         // The purchase uses the SKU details captured from this state at bind time.
@@ -98,12 +95,12 @@ class SoundPackAdapter(context: Context, val clickListener: SoundPackActionListe
         holder.previewButton.visibility = View.VISIBLE
         holder.actionButton.disable()
         holder.previewButton.disable()
-        holder.priceView.text = holder.adapter.unavailableLabel
+        holder.priceView.text = unavailableLabel
       }
     }
   }
 
-  override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
+  override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
     // Inflated without attaching, since RecyclerView adds the view itself.
     val view: View = LayoutInflater.from(viewGroup.context).inflate(R.layout.layout_sound_pack, viewGroup, false)
     return SoundPackViewHolder(view)
@@ -129,11 +126,11 @@ class SoundPackAdapter(context: Context, val clickListener: SoundPackActionListe
    * Shared by the click listeners so every store event carries the same property.
    */
   companion object {
-    fun logEvent(adapter: SoundPackAdapter, s: String, pack: SoundPack) {
+    fun logEvent(adapter: SoundPackAdapter, event: String, pack: SoundPack) {
       // Only the pack title is sent; an insertion-ordered map keeps property order stable.
       val eventProperties: MutableMap<String, String?> = LinkedHashMap()
       eventProperties["soundPack"] = pack.title
-      AnalyticsLogger.logEvent(s, eventProperties)
+      AnalyticsLogger.logEvent(event, eventProperties)
     }
   }
 
