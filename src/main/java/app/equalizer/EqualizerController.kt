@@ -17,7 +17,7 @@ class EqualizerController(sessionId: Int) {
         val bandsCount = equalizer.numberOfBands
         val bandLevelRange = equalizer.bandLevelRange
         val lowestBandLevel: Short = bandLevelRange[0]
-        val highestBandLevel = equalizer.bandLevelRange[1]
+        val highestBandLevel = bandLevelRange[1]
 
         eqPreset = EqPreset(lowestBandLevel, highestBandLevel, mutableListOf())
         defaultEqPreset = EqPreset(lowestBandLevel, highestBandLevel, mutableListOf())

@@ -67,7 +67,7 @@ class DownloadProgressView : ConstraintLayout {
         }
         Log.d("zzz", "onAttachedToWindow")
         val item = DownloadService.currentItemId
-        if (!pendingIds.isNullOrEmpty() && !pendingIds.contains(item)) {
+        if (pendingIds.isNotEmpty() && !pendingIds.contains(item)) {
             return
         }
         DownloadService.currentItemTitle?.let {
@@ -89,7 +89,7 @@ class DownloadProgressView : ConstraintLayout {
     fun handleDownloadEvent(event: DownloadEvent) {
         Log.d("zzz", "handleDownloadEvent=$event")
         val id = event.trackId
-        if (!pendingIds.isNullOrEmpty() && !pendingIds.contains(id)) {
+        if (pendingIds.isNotEmpty() && !pendingIds.contains(id)) {
             return
         }
         if (event.event == 10) {

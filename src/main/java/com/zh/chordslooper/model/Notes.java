@@ -234,25 +234,25 @@ public class Notes {
         return "";
     }
 
-    public static String translateNote(String s, NotesNamingConvention notesNamingConvention) {
-        // English hands back s untouched, including null, while French and Russian turn null into
+    public static String translateNote(String note, NotesNamingConvention notesNamingConvention) {
+        // English hands back note untouched, including null, while French and Russian turn null into
         // "".
-        if (notesNamingConvention == NotesNamingConvention.English) return s;
-        if (notesNamingConvention == NotesNamingConvention.French) return translateChordToFrench(s);
-        if (notesNamingConvention == NotesNamingConvention.Russian) return translateChordToRussian(s);
-        return s;
+        if (notesNamingConvention == NotesNamingConvention.English) return note;
+        if (notesNamingConvention == NotesNamingConvention.French) return translateChordToFrench(note);
+        if (notesNamingConvention == NotesNamingConvention.Russian) return translateChordToRussian(note);
+        return note;
     }
 
-    public static String[] translateNotes(String[] s, NotesNamingConvention notesNamingConvention) {
+    public static String[] translateNotes(String[] notes, NotesNamingConvention notesNamingConvention) {
         // English returns the caller's own array, so writing to the result changes the input. The
         // other conventions build a new array. A null array throws NullPointerException except
         // under English.
-        if (notesNamingConvention == NotesNamingConvention.English) return s;
+        if (notesNamingConvention == NotesNamingConvention.English) return notes;
 
-        String[] result = new String[s.length];
+        String[] result = new String[notes.length];
 
-        for (int i = 0; i < s.length; i++) {
-            String note = s[i];
+        for (int i = 0; i < notes.length; i++) {
+            String note = notes[i];
             if (notesNamingConvention == NotesNamingConvention.French) {
                 result[i] = translateChordToFrench(note);
                 continue;

@@ -108,17 +108,15 @@ public class DownloadService extends Service {
       // Create the NotificationChannel, but only on API 26+
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         if (notificationManager.getNotificationChannel("7797") == null) {
-          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(
-                "7797",
-                "Download Progress",
-                NotificationManager.IMPORTANCE_LOW);
-            channel.setDescription("Show download progress and cancel " +
-                "current download");
-            channel.setShowBadge(false);
-            channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-            notificationManager.createNotificationChannel(channel);
-          }
+          NotificationChannel channel = new NotificationChannel(
+              "7797",
+              "Download Progress",
+              NotificationManager.IMPORTANCE_LOW);
+          channel.setDescription("Show download progress and cancel " +
+              "current download");
+          channel.setShowBadge(false);
+          channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+          notificationManager.createNotificationChannel(channel);
         }
       }
 

@@ -1,6 +1,7 @@
 package com.zh.chordslooper.ui.settings
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.os.Bundle
@@ -38,9 +39,8 @@ class SettingsActivity : AppCompatActivity() {
         val sp = findViewById<AppCompatSpinner>(R.id.note_convention_spinner)
         sp.adapter = adapter
 
-        // -0x1 is 0xFFFFFFFF, opaque white; SRC_ATOP tints only the background's non-transparent
-        // pixels and keeps its shape.
-        sp.background.setColorFilter(-0x1, PorterDuff.Mode.SRC_ATOP);
+        // SRC_ATOP tints only the background's non-transparent pixels and keeps its shape.
+        sp.background.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP)
         val selected =
             getSharedPreferences("ChordsLooperPref", Context.MODE_PRIVATE).getInt(
                 "selectedNoteNameConvention",
