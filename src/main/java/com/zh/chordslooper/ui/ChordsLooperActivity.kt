@@ -372,10 +372,10 @@ class ChordsLooperActivity : AppCompatActivity(), PlayerListener, AdapterView.On
         }
     }
 
-    override fun onStateChanged(state: Int) {
+    override fun onStateChanged(currentIndex: Int) {
         for (i in 0 until chordsContainer.childCount) {
-            // A state outside 0 until childCount leaves every row in normalColor.
-            chordsContainer.getChildAt(i).setBackgroundColor(if (i == state) highlightColor else normalColor)
+            // An index outside 0 until childCount leaves every row in normalColor.
+            chordsContainer.getChildAt(i).setBackgroundColor(if (i == currentIndex) highlightColor else normalColor)
         }
     }
 
