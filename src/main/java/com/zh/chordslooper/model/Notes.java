@@ -235,8 +235,8 @@ public class Notes {
     }
 
     public static String translateNote(String note, NotesNamingConvention notesNamingConvention) {
-        // English hands back note untouched, including null, while French and Russian turn null into
-        // "".
+        // English hands back note untouched, including null, while French and Russian turn null
+        // into "".
         if (notesNamingConvention == NotesNamingConvention.English) return note;
         if (notesNamingConvention == NotesNamingConvention.French) return translateChordToFrench(note);
         if (notesNamingConvention == NotesNamingConvention.Russian) return translateChordToRussian(note);

@@ -19,8 +19,4 @@ class IntroActivity : AppCompatActivity() {
 
         findViewById<View>(R.id.startTextView).setOnClickListener(IntroClickListener(2, this))
     }
-
-    companion object {
-        const val DEFAULT_POSITION = 0
-    }
 }
